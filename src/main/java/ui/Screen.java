@@ -1,0 +1,31 @@
+package ui;
+
+import javax.microedition.lcdui.Graphics;
+
+import control.GameCanvas;
+
+/**
+ * Base for every scene the canvas switches between; subclasses share the controller and the anchor
+ * offsets.
+ */
+public abstract class Screen {
+    protected GameCanvas controller = null;
+    protected int anchorY = 0;
+    protected int anchorX = 0;
+
+    public abstract void paint(Graphics graphics);
+
+    public abstract void update();
+
+    public abstract void keyPressed(int keyCode);
+
+    public abstract void show();
+
+    public abstract void hide();
+
+    public abstract boolean isDone();
+
+    public abstract void pause();
+
+    public abstract void resume();
+}
