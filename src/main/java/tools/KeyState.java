@@ -16,7 +16,7 @@ package tools;
      {
      }//KeyState
 
-     public static int getKeyFlags()
+     public static int getKeyStates()
      {
          return keyFlags;
      }

@@ -3,29 +3,29 @@ package ui.game;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import control.GameState;
+import control.GameConfig;
 import tools.GameUtil;
 import tools.ScreenSize;
 
 public final class Bubble {
 	
-	public int posX = 0;
+	public int x = 0;
 	public int posY = 0;
-	public int state = 0; //0 - hidden, 1 - single frame, 3 - animated
+	public int status = 0; //0 - hidden, 1 - single frame, 3 - animated
 	public int speed = 0;
 	public int kind = -1;
 	public int frame = 0;
 	public long startTime = 0;
-	public long lastTime = 0;
+	public long currentTime = 0;
 	public long elapsed = 0;
 	
 	public Image[] frames = new Image[6];
 	public Image image = null;
 
 	public Bubble(int posX, int posY, int state, int speed, int kind, int frame) {
-		this.posX = posX;
+		this.x = posX;
 		this.posY = posY;
-		this.state = state;
+		this.status = state;
 		this.speed = speed;
 		this.kind = kind;
 		this.frame = frame;
@@ -34,7 +34,7 @@ public final class Bubble {
 	
 	private void resetTimers() {
 		startTime = 0;
-		lastTime = 0;
+		currentTime = 0;
 		elapsed = 0;
 	}
 	
@@ -59,13 +59,13 @@ public final class Bubble {
 		if(score < 5) {
 			posY -= speed;
 			if(posY <= -40) {
-				state = 0;
+				status = 0;
 				posY = 188 + 40;
 			}
 		}
 	}
 	
-	public final void updateMotion() {
+	public final void update() {
 		switch(kind) {
 		// Sinks and wraps to the top; the unsigned shift keeps the random value non-negative, so
 		// on a 240-wide screen x falls in 10..229.
@@ -73,7 +73,7 @@ public final class Bubble {
 			posY += speed;
 			if(posY >= ScreenSize.height + 5) {
 				posY = -30;
-				posX = (GameUtil.random.nextInt() >>> 1) % (ScreenSize.width - 20) + 10;
+				x = (GameUtil.random.nextInt() >>> 1) % (ScreenSize.width - 20) + 10;
 				kind = -2;
 			}
 		} break;
@@ -81,7 +81,7 @@ public final class Bubble {
 		case -1: {
 			posY -= speed;
 			if(posY <= -10) {
-				state = 0;
+				status = 0;
 				posY = ScreenSize.height + 30;
 				return;
 			}
@@ -89,22 +89,22 @@ public final class Bubble {
 		}
 	}
 
-	public final void drawWithImage(Graphics g, Image imagePtr) {
-		g.drawImage(imagePtr, posX, posY, 20);
+	public final void paint(Graphics g, Image imagePtr) {
+		g.drawImage(imagePtr, x, posY, 20);
 	}
 
 	public final void draw(Graphics g) {
-		switch(state) {
+		switch(status) {
 		case 0: return;
 		case 1: {
-			g.drawImage(frames[frame], posX, posY, 20);
+			g.drawImage(frames[frame], x, posY, 20);
 		} break;
 		case 2: return;
-		// The cell comes from the shared GameState.animFrame, so all animated bubbles stay in
+		// The cell comes from the shared GameConfig.selectedSlot, so all animated bubbles stay in
 		// step.
 		case 3: {
-			g.setClip(posX, posY, 38, 47);
-			g.drawImage(image, posX - GameState.animFrame * 38, posY, 20);
+			g.setClip(x, posY, 38, 47);
+			g.drawImage(image, x - GameConfig.selectedSlot * 38, posY, 20);
 			g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
 		} break;
 		}

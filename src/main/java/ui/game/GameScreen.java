@@ -319,13 +319,13 @@ public final class GameScreen extends Screen {
             if (props[i] == null && frameCounter % 25 == 0) {
                 spawnWidth = (tools.GameUtil.random.nextInt() >>> 1) % 5 + 3;
                 props[i] = new Bubble(spawnWidth * 20, ScreenSize.height + 30, 1, 2, -1, i);
-                props[i].setIndex(i);
+                props[i].loadFrame(i);
                 return;
             }
             if (props[i] != null && props[i].status == 0) {
                 props[i].x = ((tools.GameUtil.random.nextInt() >>> 1) % 5 + 1) * 20;
                 props[i].status = 1;
-                props[i].y = ScreenSize.height + 30;
+                props[i].posY = ScreenSize.height + 30;
                 return;
             }
         }
@@ -339,7 +339,7 @@ public final class GameScreen extends Screen {
         if (Checksums.values[1] != phaseKey1) {
             return;
         }
-        if (rectsOverlap(hero.x, hero.y, hero.x + GameConfig.itemLimit, hero.y + GameConfig.spawnDelay, ball.x, ball.y, ball.x + 20, ball.y + 20)) {
+        if (rectsOverlap(hero.x, hero.y, hero.x + GameConfig.itemLimit, hero.y + GameConfig.spawnDelay, ball.x, ball.posY, ball.x + 20, ball.posY + 20)) {
             ball.status = 0;
             GameConfig.score += 12;
             GameConfig.musicOn = true;
@@ -365,7 +365,7 @@ public final class GameScreen extends Screen {
         if (ballTimer >= 200) {
             GameConfig.score += 15;
             ball.x = ((tools.GameUtil.random.nextInt() >>> 1) % 5 + 3) * 20;
-            ball.y = ScreenSize.height + 30;
+            ball.posY = ScreenSize.height + 30;
             ball.status = 1;
             ballTimer = 0;
         }
@@ -381,7 +381,7 @@ public final class GameScreen extends Screen {
             return;
         }
         if (shell.elapsed < 20000L && shell.elapsed >= 10000L && GameConfig.selectedSlot == 2) {
-            if (rectsOverlap(hero.x, hero.y, hero.x + GameConfig.itemLimit, hero.y + GameConfig.spawnDelay, shell.x + 12, shell.y + 17, shell.x + 32, shell.y + 32)) {
+            if (rectsOverlap(hero.x, hero.y, hero.x + GameConfig.itemLimit, hero.y + GameConfig.spawnDelay, shell.x + 12, shell.posY + 17, shell.x + 32, shell.posY + 32)) {
                 GameConfig.selectedSlot = 1;
                 GameConfig.score += 30;
                 return;
@@ -396,7 +396,7 @@ public final class GameScreen extends Screen {
                 shell.x = 40;
                 return;
             }
-        } else if (!GameConfig.musicOn && shellArmed && shell.elapsed <= 25100L && shell.elapsed >= 25000L && rectsOverlap(hero.x, hero.y, hero.x + GameConfig.itemLimit, hero.y + GameConfig.spawnDelay, shell.x + 12, shell.y + 17, shell.x + 32, shell.y + 32)) {
+        } else if (!GameConfig.musicOn && shellArmed && shell.elapsed <= 25100L && shell.elapsed >= 25000L && rectsOverlap(hero.x, hero.y, hero.x + GameConfig.itemLimit, hero.y + GameConfig.spawnDelay, shell.x + 12, shell.posY + 17, shell.x + 32, shell.posY + 32)) {
             shellArmed = false;
             loseLife();
         }
@@ -406,7 +406,7 @@ public final class GameScreen extends Screen {
         if (Checksums.values[5] != phaseKey5) {
             return;
         }
-        if (rectsOverlap(hero.x, hero.y, hero.x + GameConfig.itemLimit, hero.y + GameConfig.spawnDelay, spike.x, spike.y, spike.x + 20, spike.y + 20)) {
+        if (rectsOverlap(hero.x, hero.y, hero.x + GameConfig.itemLimit, hero.y + GameConfig.spawnDelay, spike.x, spike.posY, spike.x + 20, spike.posY + 20)) {
             // With no lives left, touching the spike ends the game even while musicOn is set.
             if (GameConfig.initialLives <= 0) {
                 gameOver();
@@ -416,12 +416,12 @@ public final class GameScreen extends Screen {
                 GameConfig.score += 30;
                 // Respawns the spike above the screen at x 10..width-11.
                 spike.x = (tools.GameUtil.random.nextInt() >>> 1) % (ScreenSize.width - 20) + 10;
-                spike.y = -30;
+                spike.posY = -30;
                 spike.kind = -2;
             } else {
                 loseLife();
                 spike.x = (tools.GameUtil.random.nextInt() >>> 1) % (ScreenSize.width - 20) + 10;
-                spike.y = -30;
+                spike.posY = -30;
                 spike.kind = -2;
                 resetHeroPosition();
                 hero.animMode = 0;
@@ -433,7 +433,7 @@ public final class GameScreen extends Screen {
         if (Checksums.values[7] != phaseKey7) {
             return;
         }
-        if (rectsOverlap(hero.x, hero.y, hero.x + GameConfig.itemLimit, hero.y + GameConfig.spawnDelay, bomb.x, bomb.y, bomb.x + 26, bomb.y + 26)) {
+        if (rectsOverlap(hero.x, hero.y, hero.x + GameConfig.itemLimit, hero.y + GameConfig.spawnDelay, bomb.x, bomb.posY, bomb.x + 26, bomb.posY + 26)) {
             if (GameConfig.initialLives <= 0) {
                 gameOver();
                 return;
@@ -462,7 +462,7 @@ public final class GameScreen extends Screen {
         if (Checksums.values[1] != phaseKey1) {
             return;
         }
-        if (rectsOverlap(hero.x, hero.y, hero.x + GameConfig.itemLimit, hero.y + GameConfig.spawnDelay, timerProp.x + 5, timerProp.y + 5, timerProp.x + 10, timerProp.y + 10)) {
+        if (rectsOverlap(hero.x, hero.y, hero.x + GameConfig.itemLimit, hero.y + GameConfig.spawnDelay, timerProp.x + 5, timerProp.posY + 5, timerProp.x + 10, timerProp.posY + 10)) {
             if (GameConfig.musicOn) {
                 GameConfig.score += 30;
                 timerProp.status = 0;
@@ -505,7 +505,7 @@ public final class GameScreen extends Screen {
             }
         } else if (timerProp.elapsed >= 11900L && timerProp.elapsed < 12000L) {
             timerProp.x = (tools.GameUtil.random.nextInt() >>> 1) % (ScreenSize.width - 20) + 10;
-            timerProp.y = (tools.GameUtil.random.nextInt() >>> 1) % (ScreenSize.height - 50) + 40;
+            timerProp.posY = (tools.GameUtil.random.nextInt() >>> 1) % (ScreenSize.height - 50) + 40;
         } else if (timerProp.elapsed >= 12000L && timerProp.elapsed < 18000L) {
             timerProp.status = 1;
         }
@@ -564,9 +564,9 @@ public final class GameScreen extends Screen {
                 // starts at -75.
                 enemies[i].dx = (tools.GameUtil.random.nextInt() >>> 1) % 13 - 6;
                 if (enemies[i].dx > 0) {
-                    enemies[i].x = ScreenSize.width + 20;
+                    enemies[i].posX = ScreenSize.width + 20;
                 } else {
-                    enemies[i].x = -75;
+                    enemies[i].posX = -75;
                 }
                 return;
             }
@@ -577,9 +577,9 @@ public final class GameScreen extends Screen {
                     enemies[i].initType(enemyType);
                     enemies[i].dx = (tools.GameUtil.random.nextInt() >>> 1) % 13 - 6;
                     if (enemies[i].dx > 0) {
-                        enemies[i].x = ScreenSize.width + 36;
+                        enemies[i].posX = ScreenSize.width + 36;
                     } else {
-                        enemies[i].x = -72;
+                        enemies[i].posX = -72;
                     }
                 } else if (enemies[9] != null && enemies[9].status == 0 && enemies[9].respawnState != 0) {
                     enemies[9].startTime = System.currentTimeMillis();
@@ -626,10 +626,10 @@ public final class GameScreen extends Screen {
         if (Checksums.values[5] != phaseKey5) {
             return;
         }
-        graphics.setClip(bomb.x - 14, bomb.y - 17, 44, 62);
+        graphics.setClip(bomb.x - 14, bomb.posY - 17, 44, 62);
         // The blast strip uses 44 px frames. blowFrame selects the frame and is advanced once per
         // paint.
-        graphics.drawImage(images[3], (bomb.x - 14) - blowFrame * 44, bomb.y - 17, 20);
+        graphics.drawImage(images[3], (bomb.x - 14) - blowFrame * 44, bomb.posY - 17, 20);
         graphics.setClip(0, 0, ScreenSize.width, ScreenSize.height);
         blowFrame++;
     }
@@ -823,7 +823,7 @@ public final class GameScreen extends Screen {
         }
         for (int i = 0; i < props.length; i++) {
             if (props[i] != null && props[i].status != 0) {
-                props[i].paint(graphics);
+                props[i].draw(graphics);
             }
         }
 
@@ -955,7 +955,7 @@ public final class GameScreen extends Screen {
         graphics.setColor(0);
         graphics.fillRect(0, 0, ScreenSize.width, ScreenSize.height);
         graphics.drawImage(backgroundImage, ScreenSize.halfWidth, ScreenSize.halfHeight, 3);
-        shell.paint(graphics);
+        shell.draw(graphics);
         if (frameCounter < 20) {
             drawLevelLabel(graphics);
         }
@@ -1437,9 +1437,9 @@ public final class GameScreen extends Screen {
         NpcFish enemy = enemies[index];
         if (rectsOverlap(hero.x + GameConfig.stageCount, hero.y + GameConfig.difficulty,
                 hero.x + GameConfig.stageCount + GameConfig.itemLimit, hero.y + GameConfig.difficulty + GameConfig.spawnDelay,
-                enemy.x + enemy.hitOffsetX(enemy.type), enemy.y + enemy.hitOffsetY(enemy.type),
-                enemy.x + enemy.hitOffsetX(enemy.type) + NpcFish.hitWidth(enemy.type),
-                enemy.y + enemy.hitOffsetY(enemy.type) + NpcFish.hitHeight(enemy.type))) {
+                enemy.posX + enemy.hitOffsetX(enemy.type), enemy.posY + enemy.hitOffsetY(enemy.type),
+                enemy.posX + enemy.hitOffsetX(enemy.type) + NpcFish.hitWidth(enemy.type),
+                enemy.posY + enemy.hitOffsetY(enemy.type) + NpcFish.hitHeight(enemy.type))) {
             // Resolution order: while musicOn is set, any enemy is eaten. Otherwise types below
             // startLevel are eaten: level 1 eats type 0, level 3 eats types 0–2. Type 3 reverses
             // the controls for 3 s through unlocked. Anything else costs a life unless the hit
@@ -1508,7 +1508,7 @@ public final class GameScreen extends Screen {
             GameConfig.tutorialDone = false;
             bomb.status = 1;
             bomb.x = (tools.GameUtil.random.nextInt() >>> 1) % 120 + 5;
-            bomb.y = -30;
+            bomb.posY = -30;
             bomb.kind = -2;
             blowFrame = 0;
         }
@@ -1583,7 +1583,7 @@ public final class GameScreen extends Screen {
             default:
                 return;
         }
-        hero.advance();
+        hero.updateMotion();
     }
 
     /**
@@ -1606,9 +1606,9 @@ public final class GameScreen extends Screen {
                 enemies[9].respawnState = 2;
                 enemies[9].dx = -enemies[9].dx;
                 if (enemies[9].dx > 0) {
-                    enemies[9].x = ScreenSize.width + 30;
+                    enemies[9].posX = ScreenSize.width + 30;
                 } else {
-                    enemies[9].x = -85;
+                    enemies[9].posX = -85;
                 }
                 warningShown = true;
             }
@@ -1616,7 +1616,7 @@ public final class GameScreen extends Screen {
         if (enemies[9] != null && enemies[9].status != 0) {
             // The warning stays up until slot 9 is 10 px inside the edge it entered from. For dx >
             // 0 that is x < width-10; otherwise it is x+75 > 10.
-            if (enemies[9].dx > 0 && enemies[9].x < ScreenSize.width - 10 || enemies[9].x + 75 > 10 && enemies[9].dx <= 0) {
+            if (enemies[9].dx > 0 && enemies[9].posX < ScreenSize.width - 10 || enemies[9].posX + 75 > 10 && enemies[9].dx <= 0) {
                 warningShown = false;
             }
         }
@@ -1664,7 +1664,7 @@ public final class GameScreen extends Screen {
     }
 
     /**
-     * Ends the musicOn state effectDuration ms after hero.startTime, which a ball pickup, bomb hit
+     * Ends the musicOn state saveInterval ms after hero.startTime, which a ball pickup, bomb hit
      * or hit animation sets.
      */
     private void updateHeroEffect() {
@@ -1673,7 +1673,7 @@ public final class GameScreen extends Screen {
         }
         hero.currentTime = System.currentTimeMillis();
         hero.elapsed = hero.currentTime - hero.startTime;
-        if (hero.elapsed >= GameConfig.effectDuration) {
+        if (hero.elapsed >= GameConfig.saveInterval) {
             GameConfig.musicOn = false;
             hero.startTime = 0L;
             hero.currentTime = 0L;
@@ -1779,8 +1779,8 @@ public final class GameScreen extends Screen {
         if ((KeyState.getKeyStates() & 8) != 0) {
             moveHeroRight();
         }
-        if (hero.outOfBounds()) {
-            hero.clampPosition();
+        if (hero.isOutOfBounds()) {
+            hero.updateTarget();
         }
     }
 
@@ -1803,7 +1803,7 @@ public final class GameScreen extends Screen {
             case 5:
                 return;
             case 7:
-                switch (KeyState.getAction(key)) {
+                switch (KeyState.normalizeKey(key)) {
                     case -7:
                         menuPage = 0;
                         loadHelpPage();
@@ -1830,7 +1830,7 @@ public final class GameScreen extends Screen {
                 loadHelpPage();
                 return;
             case 8:
-                switch (KeyState.getAction(key)) {
+                switch (KeyState.normalizeKey(key)) {
                     case -7:
                         state = 3;
                         releaseBackImage();
@@ -1838,7 +1838,7 @@ public final class GameScreen extends Screen {
                         return;
                     case -6:
                     case -5:
-                        controller.exit();
+                        controller.stopGame();
                         return;
                     default:
                         return;
@@ -1854,7 +1854,7 @@ public final class GameScreen extends Screen {
         }
         // Item 0 resumes; after game over it starts a new game instead. Item 1 toggles the music
         // through showHints. Item 2 opens help, item 3 saves and restarts, item 4 asks to exit.
-        switch (KeyState.getAction(key)) {
+        switch (KeyState.normalizeKey(key)) {
             case -7:
             case -5:
                 if (menuIndex == 0) {
@@ -1931,7 +1931,7 @@ public final class GameScreen extends Screen {
             state = 3;
             return;
         }
-        if (KeyState.getAction(key) == -5 && !GameConfig.networkOn && !GameConfig.fullscreen) {
+        if (KeyState.normalizeKey(key) == -5 && !GameConfig.networkOn && !GameConfig.fullscreen) {
             GameConfig.pauseOnLoss = true;
         }
     }
@@ -2025,7 +2025,7 @@ public final class GameScreen extends Screen {
             return;
         }
         if (shell != null) {
-            shell.release();
+            shell.dispose();
             shell = null;
         }
         if (prop1Image != null) {
@@ -2059,7 +2059,7 @@ public final class GameScreen extends Screen {
             return;
         }
         if (hero != null) {
-            hero.release();
+            hero.dispose();
             hero = null;
         }
         if (bonusEnemy != null) {

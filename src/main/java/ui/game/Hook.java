@@ -3,7 +3,7 @@ package ui.game;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import control.GameState;
+import control.GameConfig;
 import tools.GameUtil;
 import tools.ScreenSize;
 
@@ -17,12 +17,12 @@ public final class Hook {
 
 	public int x = 0;
 	public int y = 0;
-	public int direction = -3;//0xfffffffd
+	public int speed = -3;//0xfffffffd
 	public int animMode = 0;
 	public Image[] images = null;
-	public long lastTick = 0;
-	public long phaseTick = 0;
-	public long startTick = 0;
+	public long currentTime = 0;
+	public long elapsed = 0;
+	public long startTime = 0;
 	private int netFrame = 2;
 	private int reelFrame = 0;
 	private int fishFrame = 0;
@@ -34,12 +34,12 @@ public final class Hook {
 	public static int checkB = 0xC2E1;
 
 	/**
-	 * The startTick argument is not stored; resetState sets startTick to 0.
+	 * The startTick argument is not stored; resetState sets startTime to 0.
 	 */
 	public Hook(int x, int y, int direction, int animMode, int startTick) {
 		this.x = x;
 		this.y = y;
-		this.direction = direction;
+		this.speed = direction;
 		this.animMode = animMode;
 		loadImages();
 		resetState();
@@ -66,9 +66,9 @@ public final class Hook {
 		safeFrame = 3;
 		netFrame = 2;
 		reelFrame = 0;
-		lastTick = 0;
-		phaseTick = 0;
-		startTick = 0;
+		currentTime = 0;
+		elapsed = 0;
+		startTime = 0;
 	}
 	
 	/**
@@ -77,7 +77,7 @@ public final class Hook {
 	 */
 	public final void drawMode1(Graphics g) {
 		if(checkA != Checksums.values[18]) return;
-		switch(GameState.startLevel) {
+		switch(GameConfig.startLevel) {
 		case 1: {
 			g.setClip(x, y, 24, 19);
 			g.drawImage(images[1], x - fishFrame * 24, y, 20);
@@ -102,7 +102,7 @@ public final class Hook {
 	 */
 	public final void drawMode2(Graphics g) {
 		if(checkA != Checksums.values[18]) return;
-		switch(GameState.startLevel) {
+		switch(GameConfig.startLevel) {
 		case 1: {
 			g.setClip(x, y, 24, 19);
 			g.drawImage(images[1], x - safeFrame * 24, y, 20);
@@ -127,7 +127,7 @@ public final class Hook {
 	 */
 	private void drawMode5(Graphics g) {
 		if(checkB != Checksums.values[19]) return;
-		switch(GameState.startLevel) {
+		switch(GameConfig.startLevel) {
 		case 1: {
 			g.setClip(x, y, 24, 19);
 			g.drawImage(images[1], x - fishFrame * 24, y, 20);
@@ -153,7 +153,7 @@ public final class Hook {
 	 */
 	private void drawMode6(Graphics g) {
 		if(checkB != Checksums.values[19]) return;
-		switch(GameState.startLevel) {
+		switch(GameConfig.startLevel) {
 		case 1: {
 			g.setClip(x, y, 24, 19);
 			g.drawImage(images[1], x - safeFrame * 24, y, 20);
@@ -175,11 +175,11 @@ public final class Hook {
 	}
 	
 	/**
-	 * Alternates safe frames 0 and 1 until GameState.safeActive clears, then returns to mode 1.
+	 * Alternates safe frames 0 and 1 until GameConfig.musicOn clears, then returns to mode 1.
 	 */
 	private void drawMode10(Graphics g) {
 		if(checkB != Checksums.values[19]) return;
-		switch(GameState.startLevel) {
+		switch(GameConfig.startLevel) {
 		case 1: {
 			g.setClip(x, y, 24, 18);
 			g.drawImage(images[4], x - fishFrame * 24, y, 20);
@@ -197,15 +197,15 @@ public final class Hook {
 		if(fishFrame >= 2) {
 			fishFrame = 0;
 		}
-		if(!GameState.safeActive) animMode = 1;
+		if(!GameConfig.musicOn) animMode = 1;
 	}
 	
 	/**
-	 * Alternates safe frames 2 and 3 until GameState.safeActive clears, then returns to mode 2.
+	 * Alternates safe frames 2 and 3 until GameConfig.musicOn clears, then returns to mode 2.
 	 */
 	private void drawMode11(Graphics g) {
 		if(checkA != Checksums.values[18]) return;
-		switch(GameState.startLevel) {
+		switch(GameConfig.startLevel) {
 		case 1: {
 			g.setClip(x, y, 24, 18);
 			g.drawImage(images[4], x - netFrame * 24, y, 20);
@@ -223,12 +223,12 @@ public final class Hook {
 		if(netFrame >= 4) {
 			netFrame = 2;
 		}
-		if(!GameState.safeActive) animMode = 2;
+		if(!GameConfig.musicOn) animMode = 2;
 	}
 	
 	private void drawMode7(Graphics g) {
 		if(checkB != Checksums.values[19]) return;
-		switch(GameState.startLevel) {
+		switch(GameConfig.startLevel) {
 		case 1: {
 			g.setClip(x, y, 24, 18);
 			g.drawImage(images[7], x, y, 20);
@@ -250,7 +250,7 @@ public final class Hook {
 	 */
 	private void drawMode8(Graphics g) {
 		if(checkA != Checksums.values[18]) return;
-		switch(GameState.startLevel) {
+		switch(GameConfig.startLevel) {
 		case 1: {
 			g.setClip(x, y, 24, 18);
 			g.drawImage(images[7], x - 24, y, 20);
@@ -273,7 +273,7 @@ public final class Hook {
 	 */
 	public final void drawReel(Graphics g) {
 		if(checkA != Checksums.values[18]) return;
-		switch(GameState.startLevel) {
+		switch(GameConfig.startLevel) {
 		case 1: {
 			g.setClip(x, y - 30, 36, 29);
 			g.drawImage(images[0], x - reelFrame * 36, y - 30, 20);
@@ -308,7 +308,7 @@ public final class Hook {
 	 * Modes 3 and 4 render as 1 and 2; unknown modes draw nothing. The clip is reset afterwards
 	 * because every mode leaves a narrow clip.
 	 */
-	public final void draw(Graphics g) {
+	public final void move(Graphics g) {
 		if(checkA != Checksums.values[18]) return;
 		switch(animMode) {
 		case 0: {
@@ -352,19 +352,19 @@ public final class Hook {
 	}
 
 	/**
-	 * Moves by GameState.maxCombo each tick in the chosen direction, then snaps back inside when
+	 * Moves by GameConfig.maxCombo each tick in the direction that speed codes (-1 up, -2 down, -3 left, -4 right), then snaps back inside when
 	 * out of bounds.
 	 */
 	public final void updateMotion() { //move hook
 		if(checkB != Checksums.values[19]) return;
-		if(direction == -1) {//0xffffffff
-			y = y - GameState.maxCombo;
-		} else if(direction == -2) {//0xfffffffe
-			y = y + GameState.maxCombo;
-		} else if(direction == -3) {//0xfffffffd
-			x = x - GameState.maxCombo;
-		} else if(direction == -4) {//0xfffffffc
-			x = x + GameState.maxCombo;
+		if(speed == -1) {//0xffffffff
+			y = y - GameConfig.maxCombo;
+		} else if(speed == -2) {//0xfffffffe
+			y = y + GameConfig.maxCombo;
+		} else if(speed == -3) {//0xfffffffd
+			x = x - GameConfig.maxCombo;
+		} else if(speed == -4) {//0xfffffffc
+			x = x + GameConfig.maxCombo;
 		}
 		if(isOutOfBounds() == true) {
 			updateTarget();
@@ -380,13 +380,13 @@ public final class Hook {
 		if(checkA != Checksums.values[18]) return;
 		if(x <= 0) {
 			targetX = 1;
-		} else if((x + GameState.bonusTime) >= ScreenSize.width) {
-			targetX = (ScreenSize.width - GameState.bonusTime) - 1;
+		} else if((x + GameConfig.bonusTime) >= ScreenSize.width) {
+			targetX = (ScreenSize.width - GameConfig.bonusTime) - 1;
 		}
 		if(y <= 30) { //0x1E
 			targetY = 30 + 1; //0x1E
-		} else if((y + GameState.speedLimit) >= ScreenSize.height) {
-			targetY = (ScreenSize.height - GameState.speedLimit) - 1;
+		} else if((y + GameConfig.speedLimit) >= ScreenSize.height) {
+			targetY = (ScreenSize.height - GameConfig.speedLimit) - 1;
 		}
 		setPosition(targetX, targetY);
 	}
@@ -398,8 +398,8 @@ public final class Hook {
 		if(checkA != Checksums.values[18]) return false;
 		targetX = x;
 		targetY = y;
-		if(x <= 0 || (x + GameState.bonusTime) >= ScreenSize.width || y <= 31 ||
-			(y + GameState.speedLimit) >= ScreenSize.height) {
+		if(x <= 0 || (x + GameConfig.bonusTime) >= ScreenSize.width || y <= 31 ||
+			(y + GameConfig.speedLimit) >= ScreenSize.height) {
 			return true;
 		}
 		return false;

@@ -10,22 +10,23 @@ import tools.ScreenSize;
 import unnamed.Checksums;
 
 /**
- * One fish on screen. kind 0-4 selects the image slot, frame count, delay and sizes; state 1 is
- * drawn and state 0 is skipped, and update sets state 0 once the fish leaves the screen.
+ * One fish on screen. type 0-4 selects the image slot, frame count, delay and sizes; status 1 is
+ * drawn and status 0 is skipped, and update sets status 0 once the fish leaves the screen.
  */
 public final class NpcFish {
 	public int posX = 0;
 	public int posY = 0;
-	public int state = 0;
-	public int direction = 0;
-	public int kind = 0;
+	public int status = 0;
+	public int dx = 0;
+	public int type = 0;
 	public int speed = 0;
-	public long spawnTime = 0L;
-	public long moveTime = 0L;
-	public long idleTime = 0L;
+	public long startTime = 0L;
+	public long currentTime = 0L;
+	public long elapsed = 0L;
+	public int respawnState = 0;
 	public Image[] frames = new Image[5];
 	/**
-	 * frameIndex cycles 2..3 while direction <= 0 and altFrameIndex cycles 0..1 while direction >
+	 * frameIndex cycles 2..3 while dx <= 0 and altFrameIndex cycles 0..1 while dx >
 	 * 0, so cells 0-1 and 2-3 of a strip serve opposite travel directions.
 	 */
 	private int frameIndex = 2;
@@ -40,9 +41,9 @@ public final class NpcFish {
 			int dir, int kindValue, int speedValue) {
 		posX = x;
 		posY = y;
-		state = stateValue;
-		direction = dir;
-		kind = kindValue;
+		status = stateValue;
+		dx = dir;
+		type = kindValue;
 		speed = speedValue;
 	}
 
@@ -61,13 +62,13 @@ public final class NpcFish {
 
 		frameIndex = 2;
 		altFrameIndex = 0;
-		spawnTime = 0L;
-		moveTime = 0L;
-		idleTime = 0L;
+		startTime = 0L;
+		currentTime = 0L;
+		elapsed = 0L;
 	}
 
 	/**
-	 * A typeId outside 0-4 is still stored in kind but loads no image, so getFrame gives null for
+	 * A typeId outside 0-4 is still stored in type but loads no image, so getFrame gives null for
 	 * it.
 	 */
 	public final void setKind(int typeId) {
@@ -75,7 +76,7 @@ public final class NpcFish {
 			return;
 		}
 
-		kind = typeId;
+		type = typeId;
 		switch (typeId) {
 		case 0:
 			loadSmallFishImage();
@@ -219,7 +220,7 @@ public final class NpcFish {
 		}
 	}
 
-	public final void randomizeSpeed(int typeId) {
+	public final void initType(int typeId) {
 		if (guardA != Checksums.values[14]) {
 			return;
 		}
@@ -245,7 +246,7 @@ public final class NpcFish {
 		}
 	}
 
-	public final int getFrameCount(int typeId) {
+	public final int hitOffsetX(int typeId) {
 		if (guardC != Checksums.values[16]) {
 			return 0;
 		}
@@ -266,7 +267,7 @@ public final class NpcFish {
 		}
 	}
 
-	public final int getFrameDelay(int kind) {
+	public final int hitOffsetY(int kind) {
 		if (guardD != Checksums.values[17]) {
 			return 0;
 		}
@@ -291,7 +292,7 @@ public final class NpcFish {
 	 * Body sizes are smaller than the clip cell of the same kind, e.g. kind 2 is 38x31 inside a
 	 * 48x43 cell.
 	 */
-	public static int getBodyWidth(int kind) {
+	public static int hitWidth(int kind) {
 		if (guardA != Checksums.values[14]) {
 			return 0;
 		}
@@ -312,7 +313,7 @@ public final class NpcFish {
 		}
 	}
 
-	public static int getBodyHeight(int kind) {
+	public static int hitHeight(int kind) {
 		if (guardD != Checksums.values[17]) {
 			return 0;
 		}
@@ -384,12 +385,12 @@ public final class NpcFish {
 			return;
 		}
 
-		switch (state) {
+		switch (status) {
 		case 0:
 			break;
 		case 1:
 			g.setClip(posX, posY, getClipWidth(kind), getClipHeight(kind));
-			if (direction > 0) {
+			if (dx > 0) {
 				g.drawImage(getFrame(kind), posX - altFrameIndex * getClipWidth(kind),
 						posY, 20);
 				altFrameIndex += 1;
@@ -416,10 +417,10 @@ public final class NpcFish {
 			return;
 		}
 
-		// Negative direction moves right and positive moves left, and the magnitude picks a fixed
-		// row. Negating keeps the row (3 and -3 both use 75). Direction 0 moves right by 6
+		// Negative dx moves right and positive moves left, and the magnitude picks a fixed
+		// row. Negating keeps the row (3 and -3 both use 75). dx 0 moves right by 6
 		// whatever speed is, and any other value leaves the position unchanged.
-		switch (direction) {
+		switch (dx) {
 		case -6:
 			posX += speed;
 			posY = 30;
@@ -475,7 +476,7 @@ public final class NpcFish {
 		}
 
 		if (isOffscreen()) {
-			state = 0;
+			status = 0;
 		}
 
 		// Only an exact landing on halfWidth or halfWidth + 1 gives a chance to turn. A speed
@@ -492,7 +493,7 @@ public final class NpcFish {
 
 		// Values 61-99 out of 0-99 pass, so a turn happens 39 times in 100.
 		if ((GameUtil.random.nextInt() >>> 1) % 100 > 60) {
-			direction = -direction;
+			dx = -dx;
 		}
 	}
 

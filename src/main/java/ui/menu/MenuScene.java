@@ -146,9 +146,9 @@ public final class MenuScene extends Screen {
                 this.sprites[i].loadFrame(i);
                 return;
             }
-            if (this.sprites[i] == null || this.sprites[i].state != 0) continue;
-            this.sprites[i].posX = ((GameUtil.random.nextInt() >>> 1) % 5 + 1) * 20;
-            this.sprites[i].state = 1;
+            if (this.sprites[i] == null || this.sprites[i].status != 0) continue;
+            this.sprites[i].x = ((GameUtil.random.nextInt() >>> 1) % 5 + 1) * 20;
+            this.sprites[i].status = 1;
             return;
         }
     }
@@ -158,7 +158,7 @@ public final class MenuScene extends Screen {
             return;
         }
         for (int i = 0; i < this.sprites.length; ++i) {
-            if (this.sprites[i] == null || this.sprites[i].state == 0) continue;
+            if (this.sprites[i] == null || this.sprites[i].status == 0) continue;
             this.sprites[i].draw(graphics);
         }
     }
@@ -574,7 +574,7 @@ public final class MenuScene extends Screen {
             return;
         }
         for (int i = 0; i < this.sprites.length; ++i) {
-            if (this.sprites[i] == null || this.sprites[i].state == 0) continue;
+            if (this.sprites[i] == null || this.sprites[i].status == 0) continue;
             this.sprites[i].kind = -1;
             this.sprites[i].drift(i);
         }
