@@ -99,7 +99,9 @@ public class GameMIDlet extends MIDlet
 
    public void showGame()
    {
-    display.setCurrent(canvas);
+    // Set only when another screen is current: setting the canvas again makes the host hide it.
+    if (display.getCurrent() != canvas)
+       display.setCurrent(canvas);
     canvas.showNotify();
    }//showGame
 

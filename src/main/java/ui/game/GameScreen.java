@@ -1865,6 +1865,7 @@ public final class GameScreen extends Screen {
                     }
                     if (levelUpPending) {
                         loadBackImage();
+                        transitioning = true;
                         state = 1;
                         return;
                     }
