@@ -1,9 +1,15 @@
 package game;
 
+import java.lang.reflect.Array;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
+import javax.microedition.lcdui.Display;
+
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.app.util.MIDletResourceLoader;
 
@@ -12,6 +18,7 @@ import org.microemu.app.util.MIDletResourceLoader;
  * in this JVM. Its classes are loaded by MicroEmulator's class loader, so they are reached by name.
  */
 final class Game {
+    static final String CONFIG = "control.GameConfig";
     private static ClassLoader loader;
 
     static synchronized void start() throws Exception {
@@ -23,6 +30,7 @@ final class Game {
     }
 
     static Class<?> type(String name) throws Exception {
+        start();
         return Class.forName(name, true, loader);
     }
 
@@ -72,6 +80,15 @@ final class Game {
         throw new NoSuchMethodException(name);
     }
 
+    static Object make(String className, Object... args) throws Exception {
+        for (Constructor<?> c : type(className).getConstructors()) {
+            if (c.getParameterTypes().length == args.length) {
+                return c.newInstance(args);
+            }
+        }
+        throw new NoSuchMethodException(className);
+    }
+
     static Object scene() throws Exception {
         return get("control.GameCanvas", "currentScene");
     }
@@ -97,7 +114,118 @@ final class Game {
         }
     }
 
-    static void awaitScene(String className) throws Exception {
+    static Object awaitScene(String className) throws Exception {
         await(className, () -> scene() != null && scene().getClass().getName().equals(className));
+        return scene();
+    }
+
+    /** The main menu, once it takes keys. */
+    static Object menu() throws Exception {
+        start();
+        String now = scene().getClass().getName();
+        if (now.startsWith("ui.game.") || now.startsWith("ui.intro.")) {
+            resumeLoop();
+            call(canvas(), "changeScene", 3);
+        }
+        Object menu = awaitScene("ui.menu.MenuScene");
+        await("main menu", () -> num(menu, "anchorX") == 6);
+        return menu;
+    }
+
+    /** Stops the game loop between two frames; frames() then runs them one by one. */
+    static void hold() throws Exception {
+        Object canvas = canvas();
+        set(canvas, "visible", false);
+        Thread loop = (Thread) get(canvas, "gameThread");
+        await("the game loop to rest", () -> {
+            StackTraceElement[] top = loop.getStackTrace();
+            return loop.getState() == Thread.State.TIMED_WAITING && top.length > 0
+                    && top[0].getMethodName().equals("sleep");
+        });
+    }
+
+    /** Frames as the game loop runs them: the scene is updated, then drawn. */
+    static void frames(int count) throws Exception {
+        Object canvas = canvas();
+        for (int i = 0; i < count; i++) {
+            call(canvas, "updateScene");
+            call(canvas, "drawScene");
+        }
+    }
+
+    /** Opens the level map at the given level from the main menu, then the level itself. */
+    static Object enterLevel(int level) throws Exception {
+        menu();
+        set(CONFIG, "languageId", level);
+        set(CONFIG, "initialLives", 2);
+        set(CONFIG, "score", 0);
+        key(-5);
+        awaitScene("ui.intro.IntroScreen");
+        key(-5);
+        Object screen = awaitScene("ui.game.GameScreen");
+        await("the curtain to open", () -> !(Boolean) get(CONFIG, "vibrateOn"));
+        return screen;
+    }
+
+    /**
+     * Holds the loop and calms the level: every fish slot holds a fish that stays put far below,
+     * the pill is gone for now, the timed props restart and the falling ones stop.
+     */
+    static void quiet(Object level) throws Exception {
+        hold();
+        Object fish = Array.newInstance(type("ui.game.NpcFish"), 10);
+        for (int i = 0; i < 10; i++) {
+            Object f = make("ui.game.NpcFish", -80, 300, 0, 0, 1, 7, 0, 0);
+            call(f, "setKind", 0);
+            Array.set(fish, i, f);
+        }
+        set(level, "enemies", fish);
+        set(level, "ballTimer", 0);
+        long now = System.currentTimeMillis();
+        for (String name : new String[] {"ball", "shell", "timerProp", "spike", "bomb"}) {
+            Object prop = get(level, name);
+            if (prop != null) {
+                set(prop, "startTime", now);
+                if (!name.equals("shell")) {
+                    set(prop, "status", 0);
+                    set(prop, "kind", 0);
+                }
+            }
+        }
+    }
+
+    /** A fish of the given type put on the hero in the given slot, where it stays. */
+    static Object fishOnHero(Object level, int slot, int type) throws Exception {
+        Object hero = get(level, "hero");
+        Object f = Array.get(get(level, "enemies"), slot);
+        call(f, "setKind", type);
+        set(f, "posX", get(hero, "x"));
+        set(f, "posY", get(hero, "y"));
+        set(f, "dx", 7);
+        set(f, "status", 1);
+        return f;
+    }
+
+    /** A prop put on the hero and shown. */
+    static void propOnHero(Object level, String name) throws Exception {
+        Object hero = get(level, "hero");
+        Object prop = get(level, name);
+        set(prop, "x", get(hero, "x"));
+        set(prop, "posY", get(hero, "y"));
+        set(prop, "status", 1);
+    }
+
+    /** Waits until the display has handled what the host queued for it. */
+    static void settle() throws Exception {
+        // twice, for what the display's own events queue in turn
+        for (int round = 0; round < 2; round++) {
+            CountDownLatch done = new CountDownLatch(1);
+            Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(done::countDown);
+            await("the display", () -> done.getCount() == 0);
+        }
+    }
+
+    static void resumeLoop() throws Exception {
+        set(canvas(), "visible", true);
     }
 }

@@ -1,0 +1,140 @@
+package game;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
+
+public class ProgressTest {
+    private static final String CONFIG = Game.CONFIG;
+    private static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+
+    private static int config(String name) throws Exception {
+        return Game.num(CONFIG, name);
+    }
+
+    private static void resetScores() throws Exception {
+        Game.call(Game.make("control.rms.RmsStore"), "resetRecord", "rd");
+    }
+
+    private static int[] stored() throws Exception {
+        return (int[]) Game.call(Game.make("control.rms.RmsStore"), "loadScores", "rd");
+    }
+
+    /** Eats a small fish with the running total one short of the level's 60. */
+    private static void finishLevel(Object level) throws Exception {
+        Game.quiet(level);
+        Game.set(CONFIG, "colorTheme", 59);
+        Game.fishOnHero(level, 0, 0);
+        Game.frames(1);
+        assertEquals("the level-up picture plays", 1, Game.num(level, "state"));
+        Game.frames(11);
+        Game.resumeLoop();
+    }
+
+    @Test
+    public void aCompleteLevelOpensTheMapAtTheNextLevelAndKeepsScoreAndLives() throws Exception {
+        Object level = Game.enterLevel(3);
+        Game.set(CONFIG, "score", 40);
+        Game.set(CONFIG, "initialLives", 1);
+        finishLevel(level);
+        Game.awaitScene("ui.intro.IntroScreen");
+        assertEquals(4, config("languageId"));
+        Game.key(FIRE);
+        Game.awaitScene("ui.game.GameScreen");
+        assertEquals(43, config("score"));
+        assertEquals(1, config("initialLives"));
+    }
+
+    @Test
+    public void aPauseDuringTheLevelUpPictureResumesIntoItAndTheMapFollows() throws Exception {
+        Object level = Game.enterLevel(5);
+        Game.quiet(level);
+        Game.set(CONFIG, "colorTheme", 59);
+        Game.fishOnHero(level, 0, 0);
+        Game.frames(1);
+        MIDletAccess host = MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet());
+        host.pauseApp();
+        host.startApp();
+        Game.settle();
+        assertEquals(3, Game.num(level, "state"));
+        Game.key(FIRE);
+        assertEquals(1, Game.num(level, "state"));
+        Game.awaitScene("ui.intro.IntroScreen");
+        assertEquals(6, config("languageId"));
+    }
+
+    @Test
+    public void afterLevel22ItWrapsToLevel1AndSavesTheScore() throws Exception {
+        Object level = Game.enterLevel(22);
+        resetScores();
+        Game.set(CONFIG, "score", 40);
+        finishLevel(level);
+        Game.awaitScene("ui.intro.IntroScreen");
+        assertEquals(1, config("languageId"));
+        assertArrayEquals(new int[] {80, 43, 35, 31, 23}, stored());
+    }
+
+    @Test
+    public void withNoLivesLeftAHitEndsTheGameAndSavesTheScore() throws Exception {
+        Object level = Game.enterLevel(1);
+        resetScores();
+        Game.quiet(level);
+        Game.set(CONFIG, "initialLives", 0);
+        Game.set(CONFIG, "score", 35);
+        Game.fishOnHero(level, 0, 1);
+        Game.frames(1);
+        assertEquals("game over", 2, Game.num(level, "state"));
+        Game.frames(35);
+        assertEquals("score panel", 5, Game.num(level, "state"));
+        assertArrayEquals("a tie goes below", new int[] {80, 35, 35, 31, 23}, stored());
+        Game.frames(30);
+        Game.resumeLoop();
+        Game.menu();
+        assertEquals(2, config("initialLives"));
+        assertEquals(0, config("score"));
+        assertEquals(1, config("languageId"));
+    }
+
+    @Test
+    public void inGameMenuResumesTogglesMusicShowsHelpAndRestarts() throws Exception {
+        Game.set(CONFIG, "showHints", true);
+        Object level = Game.enterLevel(1);
+        Game.key(SOFT_LEFT);
+        assertEquals(3, Game.num(level, "state"));
+        Game.key(FIRE);
+        assertEquals(0, Game.num(level, "state"));
+
+        Game.key(SOFT_LEFT);
+        Game.key(DOWN);
+        Game.key(FIRE);
+        Object player = Game.get(Game.get(level, "music"), "player");
+        assertEquals(false, Game.get(CONFIG, "showHints"));
+        assertEquals(300, Game.call(player, "getState"));
+        Game.key(FIRE);
+        assertEquals(true, Game.get(CONFIG, "showHints"));
+        assertEquals(400, Game.call(player, "getState"));
+
+        Game.key(DOWN);
+        Game.key(FIRE);
+        assertEquals(7, Game.num(level, "state"));
+        Game.key(RIGHT);
+        Game.key(RIGHT);
+        assertEquals(2, Game.num(level, "menuPage"));
+        Game.key(RIGHT);
+        Game.key(LEFT);
+        assertEquals(2, Game.num(level, "menuPage"));
+        Game.key(SOFT_RIGHT);
+        assertEquals(3, Game.num(level, "state"));
+
+        resetScores();
+        Game.set(CONFIG, "score", 60);
+        Game.key(DOWN);
+        Game.key(FIRE);
+        Game.menu();
+        assertArrayEquals(new int[] {80, 60, 35, 31, 23}, stored());
+        assertEquals(0, config("score"));
+    }
+}
