@@ -59,6 +59,10 @@ final class Game {
         return ((Number) get(target, name)).intValue();
     }
 
+    static int config(String name) throws Exception {
+        return num(CONFIG, name);
+    }
+
     static void set(Object target, String name, Object value) throws Exception {
         if (target instanceof String) {
             field(type((String) target), name).set(null, value);

@@ -13,10 +13,6 @@ public class LevelTest {
     private static final String CONFIG = Game.CONFIG;
     private static final int LEFT = -3, RIGHT = -4, FIRE = -5;
 
-    private static int config(String name) throws Exception {
-        return Game.num(CONFIG, name);
-    }
-
     private static boolean flag(String name) throws Exception {
         return (Boolean) Game.get(CONFIG, name);
     }
@@ -43,7 +39,7 @@ public class LevelTest {
         Game.await("the map to mark levels up to 17", () -> Game.num(map, "visibleCount") == 2);
         Game.key(FIRE);
         Object level = Game.awaitScene("ui.game.GameScreen");
-        assertEquals(17, config("languageId"));
+        assertEquals(17, Game.config("languageId"));
         assertNotNull("from level 17 on the stone falls too", Game.get(level, "spike"));
         assertTrue(menu != level);
     }
@@ -74,22 +70,22 @@ public class LevelTest {
         Object fish = Game.fishOnHero(level, 0, 0);
         Game.frames(1);
         assertEquals(0, Game.num(fish, "status"));
-        assertEquals(3, config("score"));
-        assertEquals(1, config("lastStage"));
+        assertEquals(3, Game.config("score"));
+        assertEquals(1, Game.config("lastStage"));
         for (int i = 1; i < 30; i++) {
             Game.fishOnHero(level, 0, 0);
             Game.frames(1);
             if (i == 9) {
-                assertEquals(2, config("startLevel"));
-                assertEquals(0, config("lastStage"));
+                assertEquals(2, Game.config("startLevel"));
+                assertEquals(0, Game.config("lastStage"));
             }
         }
         Game.frames(1);
-        assertEquals(3, config("startLevel"));
-        assertEquals(48, config("itemLimit"));
-        assertEquals(30, config("colorTheme"));
-        assertEquals(90, config("score"));
-        assertEquals(2, config("initialLives"));
+        assertEquals(3, Game.config("startLevel"));
+        assertEquals(48, Game.config("itemLimit"));
+        assertEquals(30, Game.config("colorTheme"));
+        assertEquals(90, Game.config("score"));
+        assertEquals(2, Game.config("initialLives"));
     }
 
     @Test
@@ -98,7 +94,7 @@ public class LevelTest {
         Game.quiet(level);
         Game.fishOnHero(level, 0, 1);
         Game.frames(1);
-        assertEquals(1, config("initialLives"));
+        assertEquals(1, Game.config("initialLives"));
         Game.frames(2);
         Object hero = Game.get(level, "hero");
         assertEquals(88, Game.num(hero, "x"));
@@ -135,11 +131,11 @@ public class LevelTest {
         Game.set(hero, "y", Game.num(shell, "posY") + 17);
         Game.set(shell, "startTime", System.currentTimeMillis() - 10000);
         Game.frames(1);
-        assertEquals(30, config("score"));
-        assertEquals(1, config("selectedSlot"));
+        assertEquals(30, Game.config("score"));
+        assertEquals(1, Game.config("selectedSlot"));
         Game.set(shell, "startTime", System.currentTimeMillis() - 25020);
         Game.frames(1);
-        assertEquals(1, config("initialLives"));
+        assertEquals(1, Game.config("initialLives"));
     }
 
     @Test
@@ -148,15 +144,15 @@ public class LevelTest {
         Game.quiet(level);
         Game.propOnHero(level, "ball");
         Game.frames(1);
-        assertEquals(12, config("score"));
+        assertEquals(12, Game.config("score"));
         assertTrue(flag("musicOn"));
         Game.fishOnHero(level, 0, 2);
         Game.frames(1);
-        assertEquals("the big fish is eaten", 30, config("score"));
+        assertEquals("the big fish is eaten", 30, Game.config("score"));
         Game.set(Game.get(level, "hero"), "startTime", System.currentTimeMillis() - 2000);
         Game.frames(1);
         assertFalse(flag("musicOn"));
-        assertEquals(2, config("initialLives"));
+        assertEquals(2, Game.config("initialLives"));
     }
 
     @Test
@@ -190,14 +186,14 @@ public class LevelTest {
         Game.set(hero, "y", 150);
         Game.propOnHero(level, "spike");
         Game.frames(1);
-        assertEquals(1, config("initialLives"));
+        assertEquals(1, Game.config("initialLives"));
         assertEquals(-30, Game.num(Game.get(level, "spike"), "posY"));
         Game.frames(3);
         Game.set(CONFIG, "musicOn", false);
         Game.set(hero, "y", 150);
         Game.propOnHero(level, "bomb");
         Game.frames(1);
-        assertEquals(0, config("initialLives"));
+        assertEquals(0, Game.config("initialLives"));
         assertTrue("the bomb blows", flag("tutorialDone"));
         Game.frames(4);
         assertFalse(flag("tutorialDone"));
@@ -223,7 +219,7 @@ public class LevelTest {
         Game.frames(1);
         letGo(RIGHT);
         assertEquals(92, Game.num(hero, "x"));
-        assertEquals(2, config("initialLives"));
+        assertEquals(2, Game.config("initialLives"));
     }
 
     @Test
@@ -244,7 +240,7 @@ public class LevelTest {
         Game.frames(1);
         Game.fishOnHero(level, 9, 4);
         Game.frames(2);
-        assertEquals(12 + 50, config("score"));
+        assertEquals(12 + 50, Game.config("score"));
         assertEquals(0, Game.num(big, "status"));
         Game.set(big, "startTime", System.currentTimeMillis() - 20000);
         Game.frames(1);

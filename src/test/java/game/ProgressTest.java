@@ -11,10 +11,6 @@ public class ProgressTest {
     private static final String CONFIG = Game.CONFIG;
     private static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
 
-    private static int config(String name) throws Exception {
-        return Game.num(CONFIG, name);
-    }
-
     private static void resetScores() throws Exception {
         Game.call(Game.make("control.rms.RmsStore"), "resetRecord", "rd");
     }
@@ -41,11 +37,11 @@ public class ProgressTest {
         Game.set(CONFIG, "initialLives", 1);
         finishLevel(level);
         Game.awaitScene("ui.intro.IntroScreen");
-        assertEquals(4, config("languageId"));
+        assertEquals(4, Game.config("languageId"));
         Game.key(FIRE);
         Game.awaitScene("ui.game.GameScreen");
-        assertEquals(43, config("score"));
-        assertEquals(1, config("initialLives"));
+        assertEquals(43, Game.config("score"));
+        assertEquals(1, Game.config("initialLives"));
     }
 
     @Test
@@ -63,7 +59,7 @@ public class ProgressTest {
         Game.key(FIRE);
         assertEquals(1, Game.num(level, "state"));
         Game.awaitScene("ui.intro.IntroScreen");
-        assertEquals(6, config("languageId"));
+        assertEquals(6, Game.config("languageId"));
     }
 
     @Test
@@ -73,7 +69,7 @@ public class ProgressTest {
         Game.set(CONFIG, "score", 40);
         finishLevel(level);
         Game.awaitScene("ui.intro.IntroScreen");
-        assertEquals(1, config("languageId"));
+        assertEquals(1, Game.config("languageId"));
         assertArrayEquals(new int[] {80, 43, 35, 31, 23}, stored());
     }
 
@@ -93,9 +89,9 @@ public class ProgressTest {
         Game.frames(30);
         Game.resumeLoop();
         Game.menu();
-        assertEquals(2, config("initialLives"));
-        assertEquals(0, config("score"));
-        assertEquals(1, config("languageId"));
+        assertEquals(2, Game.config("initialLives"));
+        assertEquals(0, Game.config("score"));
+        assertEquals(1, Game.config("languageId"));
     }
 
     @Test
@@ -135,6 +131,6 @@ public class ProgressTest {
         Game.key(FIRE);
         Game.menu();
         assertArrayEquals(new int[] {80, 60, 35, 31, 23}, stored());
-        assertEquals(0, config("score"));
+        assertEquals(0, Game.config("score"));
     }
 }

@@ -21,10 +21,6 @@ public class RulesTest {
     private static final String KEYS = "tools.KeyState";
     private static final String UTIL = "tools.GameUtil";
 
-    private static int config(String name) throws Exception {
-        return Game.num(CONFIG, name);
-    }
-
     private static void config(String name, Object value) throws Exception {
         Game.set(CONFIG, name, value);
     }
@@ -166,10 +162,10 @@ public class RulesTest {
             config("lastStage", 3);
             config("colorTheme", c[0]);
             Game.call(level, "loseLife");
-            assertEquals("lives from " + c[0], c[1], config("initialLives"));
-            assertEquals("size from " + c[0], c[2], config("startLevel"));
-            assertEquals("total from " + c[0], c[3], config("colorTheme"));
-            assertEquals(c[0] >= 60 ? 3 : 0, config("lastStage"));
+            assertEquals("lives from " + c[0], c[1], Game.config("initialLives"));
+            assertEquals("size from " + c[0], c[2], Game.config("startLevel"));
+            assertEquals("total from " + c[0], c[3], Game.config("colorTheme"));
+            assertEquals(c[0] >= 60 ? 3 : 0, Game.config("lastStage"));
         }
         config("initialLives", 0);
         Game.call(level, "loseLife");
@@ -183,20 +179,20 @@ public class RulesTest {
         config("colorTheme", 8);
         fish(level, 4);
         Game.call(level, "destroyEnemy", 0);
-        assertEquals(50, config("score"));
-        assertEquals(2, config("startLevel"));
-        assertEquals(0, config("lastStage"));
-        assertEquals(13, config("colorTheme"));
+        assertEquals(50, Game.config("score"));
+        assertEquals(2, Game.config("startLevel"));
+        assertEquals(0, Game.config("lastStage"));
+        assertEquals(13, Game.config("colorTheme"));
         config("lastStage", 18);
         fish(level, 0);
         Game.call(level, "destroyEnemy", 0);
-        assertEquals(2, config("startLevel"));
-        assertEquals(19, config("lastStage"));
+        assertEquals(2, Game.config("startLevel"));
+        assertEquals(19, Game.config("lastStage"));
         fish(level, 1);
         Game.call(level, "destroyEnemy", 0);
-        assertEquals(3, config("startLevel"));
-        assertEquals(0, config("lastStage"));
-        assertEquals(16, config("colorTheme"));
+        assertEquals(3, Game.config("startLevel"));
+        assertEquals(0, Game.config("lastStage"));
+        assertEquals(16, Game.config("colorTheme"));
     }
 
     @Test
@@ -211,7 +207,7 @@ public class RulesTest {
         config("networkOn", true);
         fish(level, 0);
         Game.call(level, "checkEnemyHit", 0);
-        assertEquals("caught in the net, even a small fish bites", 1, config("initialLives"));
+        assertEquals("caught in the net, even a small fish bites", 1, Game.config("initialLives"));
 
         config("networkOn", false);
         config("startLevel", 2);
@@ -222,15 +218,15 @@ public class RulesTest {
         fish(level, 3);
         Game.call(level, "checkEnemyHit", 0);
         assertTrue("the purple fish reverses", (Boolean) Game.get(CONFIG, "unlocked"));
-        assertEquals(1, config("initialLives"));
+        assertEquals(1, Game.config("initialLives"));
 
         config("soundOn", true);
         fish(level, 2);
         Game.call(level, "checkEnemyHit", 0);
-        assertEquals("no second bite while hit", 1, config("initialLives"));
+        assertEquals("no second bite while hit", 1, Game.config("initialLives"));
         config("soundOn", false);
         Game.call(level, "checkEnemyHit", 0);
-        assertEquals("a bigger fish bites", 0, config("initialLives"));
+        assertEquals("a bigger fish bites", 0, Game.config("initialLives"));
     }
 
     @Test
@@ -245,7 +241,7 @@ public class RulesTest {
         for (int i = 0; i < ages.length; i++) {
             Game.set(shell, "startTime", System.currentTimeMillis() - ages[i]);
             Game.call(level, "updateShellTimer");
-            assertEquals("slot at " + ages[i], slots[i], config("selectedSlot"));
+            assertEquals("slot at " + ages[i], slots[i], Game.config("selectedSlot"));
             assertEquals("armed at " + ages[i], armed[i], Game.get(level, "shellArmed"));
         }
         long age = System.currentTimeMillis() - (Long) Game.get(shell, "startTime");
@@ -274,7 +270,7 @@ public class RulesTest {
         Game.set(Game.get(level, "hero"), "x", Game.get(net, "x"));
         Game.set(Game.get(level, "hero"), "y", Game.get(net, "posY"));
         Game.call(level, "checkTimerHit");
-        assertEquals("a safe fish takes the net", 30, config("score"));
+        assertEquals("a safe fish takes the net", 30, Game.config("score"));
         assertFalse((Boolean) Game.get(CONFIG, "networkOn"));
     }
 }

@@ -352,8 +352,8 @@ public final class Hook {
 	}
 
 	/**
-	 * Moves by GameConfig.maxCombo each tick in the direction that speed codes (-1 up, -2 down, -3 left, -4 right), then snaps back inside when
-	 * out of bounds.
+	 * Moves by GameConfig.maxCombo each tick in the direction that speed codes (-1 up, -2 down,
+	 * -3 left, -4 right), then snaps back inside when out of bounds.
 	 */
 	public final void updateMotion() { //move hook
 		if(checkB != Checksums.values[19]) return;

@@ -52,7 +52,7 @@ public final class NpcFish {
 	}
 
 	/**
-	 * Only the animation counters and timers are reset; position, kind and frames keep their
+	 * Only the animation counters and timers are reset; position, type and frames keep their
 	 * values.
 	 */
 	private void resetState() {
