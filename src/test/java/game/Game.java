@@ -14,7 +14,8 @@ import org.microemu.app.Headless;
 import org.microemu.app.util.MIDletResourceLoader;
 
 /**
- * One running copy of the game for all tests: control.GameMIDlet started in MicroEmulator, headless,
+ * One running copy of the game for the tests of a class (each class has a JVM of its own):
+ * control.GameMIDlet started in MicroEmulator, headless,
  * in this JVM. Its classes are loaded by MicroEmulator's class loader, so they are reached by name.
  */
 final class Game {

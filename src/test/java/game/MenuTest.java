@@ -78,10 +78,11 @@ public class MenuTest {
         assertEquals(Game.get("tools.GameUtil", "helpTextShort"), joined(menu));
         Game.key(LEFT);
         assertEquals(Game.get("tools.GameUtil", "helpTextLong"), joined(menu));
+        Game.hold();
         int before = Game.num(menu, "scrollY");
         Game.key(FIRE);
-        int jump = before - Game.num(menu, "scrollY");
-        assertTrue("jumped " + jump, jump >= 40 && jump < 50);
+        assertEquals(before - 40, Game.num(menu, "scrollY"));
+        Game.resumeLoop();
         Game.key(SOFT_RIGHT);
         assertEquals(6, Game.num(menu, "anchorX"));
     }
