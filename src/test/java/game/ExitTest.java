@@ -8,9 +8,7 @@ import org.microemu.MIDletBridge;
 public class ExitTest {
     @Test
     public void exitPromptEndsTheGameOnFire() throws Exception {
-        Game.start();
-        Game.awaitScene("ui.menu.MenuScene");
-        Object menu = Game.scene();
+        Object menu = Game.menu();
         Game.key(-3); // left wraps from the first item to item 5, exit
         Game.key(-5);
         Game.await("exit prompt", () -> Game.num(menu, "anchorX") == 4);

@@ -9,7 +9,7 @@ import org.microemu.MIDletBridge;
 
 public class ProgressTest {
     private static final String CONFIG = Game.CONFIG;
-    private static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+    private static final int DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
 
     private static void resetScores() throws Exception {
         Game.call(Game.make("control.rms.RmsStore"), "resetRecord", "rd");
