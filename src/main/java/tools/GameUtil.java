@@ -102,6 +102,9 @@ public final class GameUtil
                 j = i + 1;
                 y = j;
             }
+            // The text after the last space is the last word.
+            if (j < text.length())
+                vs.addElement(text.substring(j));
             StringBuffer sbf = new StringBuffer();
             for (int a = 0; a < vs.size(); ++a)
          {

@@ -22,7 +22,7 @@ public final class SoundPlayer
    public SoundPlayer(String path, int type, int loops)
    {
        // type indexes this array, so only 0 and 1 are valid. Any other value throws inside the try
-       // and leaves player null.
+       // and leaves player null, and then play, stop and close do nothing.
        String[] tp = {"audio/midi", "audio/x-wav"};
        try
        {
@@ -44,6 +44,8 @@ public final class SoundPlayer
      */
     public final void play()
    {
+       if (player == null)
+           return;
        try
        {
          player.start();
@@ -57,6 +59,8 @@ public final class SoundPlayer
      */
     public final void stop()
    {
+       if (player == null)
+           return;
        try
        {
          player.stop();
@@ -72,6 +76,8 @@ public final class SoundPlayer
     public final void close()
    {
        // Resources are released first. After close, the player cannot be used again.
+       if (player == null)
+           return;
        player.deallocate();
        player.close();
    }

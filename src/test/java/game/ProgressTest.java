@@ -30,6 +30,15 @@ public class ProgressTest {
         Game.resumeLoop();
     }
 
+    /** The host pauses the game and resumes it; the loop is then held. */
+    private static void pauseAndResume() throws Exception {
+        MIDletAccess host = MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet());
+        host.pauseApp();
+        host.startApp();
+        Game.settle();
+        Game.hold();
+    }
+
     @Test
     public void aCompleteLevelOpensTheMapAtTheNextLevelAndKeepsScoreAndLives() throws Exception {
         Object level = Game.enterLevel(3);
@@ -51,13 +60,14 @@ public class ProgressTest {
         Game.set(CONFIG, "colorTheme", 59);
         Game.fishOnHero(level, 0, 0);
         Game.frames(1);
-        MIDletAccess host = MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet());
-        host.pauseApp();
-        host.startApp();
-        Game.settle();
+        pauseAndResume();
         assertEquals(3, Game.num(level, "state"));
         Game.key(FIRE);
         assertEquals(1, Game.num(level, "state"));
+        pauseAndResume();
+        Game.key(SOFT_LEFT);
+        assertEquals("the back key returns to the picture too", 1, Game.num(level, "state"));
+        Game.resumeLoop();
         Game.awaitScene("ui.intro.IntroScreen");
         assertEquals(6, Game.config("languageId"));
     }
@@ -83,6 +93,9 @@ public class ProgressTest {
         Game.fishOnHero(level, 0, 1);
         Game.frames(1);
         assertEquals("game over", 2, Game.num(level, "state"));
+        pauseAndResume();
+        Game.key(SOFT_LEFT);
+        assertEquals("the back key returns to game over", 2, Game.num(level, "state"));
         Game.frames(35);
         assertEquals("score panel", 5, Game.num(level, "state"));
         assertArrayEquals("a tie goes below", new int[] {80, 35, 35, 31, 23}, stored());

@@ -124,6 +124,9 @@ public class RulesTest {
         assertEquals("one two three ", lines.get(0));
         assertEquals("four five ", lines.get(1));
         assertEquals(2, lines.size());
+        lines.clear();
+        Game.call(UTIL, "wrapText", lines, "one two three four five", width, 1);
+        assertEquals("four five ", lines.get(1));
 
         lines.clear();
         Game.call(UTIL, "wrapText", lines, words, width, 2);

@@ -1908,8 +1908,14 @@ public final class GameScreen extends Screen {
                 }
                 break;
             case -6:
-                state = 0;
-                transitioning = false;
+                // Back returns to the level-up picture or game over where the pause left them.
+                if (levelUpPending) {
+                    loadBackImage();
+                    state = 1;
+                    return;
+                }
+                state = gameOver ? 2 : 0;
+                transitioning = gameOver;
                 break;
             case -2:
                 menuIndex = ++menuIndex > 4 ? 0 : menuIndex;

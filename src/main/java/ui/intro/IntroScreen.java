@@ -162,14 +162,14 @@ public final class IntroScreen extends Screen {
 	}
 
 	/**
-	 * Ids 8-16 give 1, 17-21 give 2 and 22 gives 3; below 8, the value is left as it was.
+	 * Ids 9-16 give 1, 17-21 give 2 and 22 gives 3; below 9, the value is left as it was.
 	 */
 	private void updateVisibleCount() {
 		if (GameConfig.languageId == 22) {
 			visibleCount = 3;
 		} else if (GameConfig.languageId >= 17) {
 			visibleCount = 2;
-		} else if (GameConfig.languageId >= 8) {
+		} else if (GameConfig.languageId >= 9) {
 			visibleCount = 1;
 		}
 	}
