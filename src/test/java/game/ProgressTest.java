@@ -105,6 +105,18 @@ public class ProgressTest {
         assertEquals(2, Game.config("initialLives"));
         assertEquals(0, Game.config("score"));
         assertEquals(1, Game.config("languageId"));
+
+        level = Game.enterLevel(1);
+        Game.quiet(level);
+        Game.set(CONFIG, "initialLives", 0);
+        Game.set(CONFIG, "score", 50);
+        Game.fishOnHero(level, 0, 1);
+        Game.frames(1);
+        pauseAndResume();
+        Game.key(FIRE);
+        Game.resumeLoop();
+        Game.menu();
+        assertArrayEquals("resumed into a new game, saved first", new int[] {80, 50, 35, 35, 31}, stored());
     }
 
     @Test

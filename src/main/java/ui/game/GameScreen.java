@@ -1860,6 +1860,10 @@ public final class GameScreen extends Screen {
                 if (menuIndex == 0) {
                     transitioning = false;
                     if (gameOver) {
+                        // The game-over screen saves at tick 25; a pause before that saves here.
+                        if (screenTicks < 25) {
+                            saveScore();
+                        }
                         startNewGame();
                         return;
                     }
