@@ -30,6 +30,17 @@ public class ProgressTest {
         Game.resumeLoop();
     }
 
+    /** A hit takes the last life in level 1 at the given score; game over follows. */
+    private static Object endGame(int score) throws Exception {
+        Object level = Game.enterLevel(1);
+        Game.quiet(level);
+        Game.set(CONFIG, "initialLives", 0);
+        Game.set(CONFIG, "score", score);
+        Game.fishOnHero(level, 0, 1);
+        Game.frames(1);
+        return level;
+    }
+
     /** The host pauses the game and resumes it; the loop is then held. */
     private static void pauseAndResume() throws Exception {
         MIDletAccess host = MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet());
@@ -85,13 +96,8 @@ public class ProgressTest {
 
     @Test
     public void withNoLivesLeftAHitEndsTheGameAndSavesTheScore() throws Exception {
-        Object level = Game.enterLevel(1);
+        Object level = endGame(35);
         resetScores();
-        Game.quiet(level);
-        Game.set(CONFIG, "initialLives", 0);
-        Game.set(CONFIG, "score", 35);
-        Game.fishOnHero(level, 0, 1);
-        Game.frames(1);
         assertEquals("game over", 2, Game.num(level, "state"));
         pauseAndResume();
         Game.key(SOFT_LEFT);
@@ -106,12 +112,7 @@ public class ProgressTest {
         assertEquals(0, Game.config("score"));
         assertEquals(1, Game.config("languageId"));
 
-        level = Game.enterLevel(1);
-        Game.quiet(level);
-        Game.set(CONFIG, "initialLives", 0);
-        Game.set(CONFIG, "score", 50);
-        Game.fishOnHero(level, 0, 1);
-        Game.frames(1);
+        endGame(50);
         pauseAndResume();
         Game.key(FIRE);
         Game.resumeLoop();
