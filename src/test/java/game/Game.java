@@ -161,14 +161,14 @@ final class Game {
     /** Opens the level map at the given level from the main menu, then the level itself. */
     static Object enterLevel(int level) throws Exception {
         menu();
-        set(CONFIG, "languageId", level);
-        set(CONFIG, "initialLives", 2);
+        set(CONFIG, "level", level);
+        set(CONFIG, "lives", 2);
         set(CONFIG, "score", 0);
         key(-5);
         awaitScene("ui.intro.IntroScreen");
         key(-5);
         Object screen = awaitScene("ui.game.GameScreen");
-        await("the curtain to open", () -> !(Boolean) get(CONFIG, "vibrateOn"));
+        await("the curtain to open", () -> !(Boolean) get(CONFIG, "curtainOpening"));
         return screen;
     }
 

@@ -33,13 +33,13 @@ public class LevelTest {
     @Test
     public void mapOpensAtTheCurrentLevelAndFireStartsIt() throws Exception {
         Object menu = Game.menu();
-        Game.set(CONFIG, "languageId", 17);
+        Game.set(CONFIG, "level", 17);
         Game.key(FIRE);
         Object map = Game.awaitScene("ui.intro.IntroScreen");
         Game.await("the map to mark levels up to 17", () -> Game.num(map, "visibleCount") == 2);
         Game.key(FIRE);
         Object level = Game.awaitScene("ui.game.GameScreen");
-        assertEquals(17, Game.config("languageId"));
+        assertEquals(17, Game.config("level"));
         assertNotNull("from level 17 on the stone falls too", Game.get(level, "spike"));
         assertTrue(menu != level);
     }
@@ -71,21 +71,21 @@ public class LevelTest {
         Game.frames(1);
         assertEquals(0, Game.num(fish, "status"));
         assertEquals(3, Game.config("score"));
-        assertEquals(1, Game.config("lastStage"));
+        assertEquals(1, Game.config("growth"));
         for (int i = 1; i < 30; i++) {
             Game.fishOnHero(level, 0, 0);
             Game.frames(1);
             if (i == 9) {
-                assertEquals(2, Game.config("startLevel"));
-                assertEquals(0, Game.config("lastStage"));
+                assertEquals(2, Game.config("heroSize"));
+                assertEquals(0, Game.config("growth"));
             }
         }
         Game.frames(1);
-        assertEquals(3, Game.config("startLevel"));
-        assertEquals(48, Game.config("itemLimit"));
-        assertEquals(30, Game.config("colorTheme"));
+        assertEquals(3, Game.config("heroSize"));
+        assertEquals(48, Game.config("heroHitWidth"));
+        assertEquals(30, Game.config("growthTotal"));
         assertEquals(90, Game.config("score"));
-        assertEquals(2, Game.config("initialLives"));
+        assertEquals(2, Game.config("lives"));
     }
 
     @Test
@@ -94,12 +94,12 @@ public class LevelTest {
         Game.quiet(level);
         Game.fishOnHero(level, 0, 1);
         Game.frames(1);
-        assertEquals(1, Game.config("initialLives"));
+        assertEquals(1, Game.config("lives"));
         Game.frames(2);
         Object hero = Game.get(level, "hero");
         assertEquals(88, Game.num(hero, "x"));
         assertEquals(32, Game.num(hero, "y"));
-        assertTrue("safe after the hit", flag("musicOn"));
+        assertTrue("safe after the hit", flag("invincible"));
     }
 
     @Test
@@ -132,10 +132,10 @@ public class LevelTest {
         Game.set(shell, "startTime", System.currentTimeMillis() - 10000);
         Game.frames(1);
         assertEquals(30, Game.config("score"));
-        assertEquals(1, Game.config("selectedSlot"));
+        assertEquals(1, Game.config("shellFrame"));
         Game.set(shell, "startTime", System.currentTimeMillis() - 25020);
         Game.frames(1);
-        assertEquals(1, Game.config("initialLives"));
+        assertEquals(1, Game.config("lives"));
     }
 
     @Test
@@ -145,14 +145,14 @@ public class LevelTest {
         Game.propOnHero(level, "ball");
         Game.frames(1);
         assertEquals(12, Game.config("score"));
-        assertTrue(flag("musicOn"));
+        assertTrue(flag("invincible"));
         Game.fishOnHero(level, 0, 2);
         Game.frames(1);
         assertEquals("the big fish is eaten", 30, Game.config("score"));
         Game.set(Game.get(level, "hero"), "startTime", System.currentTimeMillis() - 2000);
         Game.frames(1);
-        assertFalse(flag("musicOn"));
-        assertEquals(2, Game.config("initialLives"));
+        assertFalse(flag("invincible"));
+        assertEquals(2, Game.config("lives"));
     }
 
     @Test
@@ -165,7 +165,7 @@ public class LevelTest {
         Game.set(hero, "x", Game.num(net, "x"));
         Game.set(hero, "y", Game.num(net, "posY"));
         Game.frames(2);
-        assertTrue(flag("networkOn"));
+        assertTrue(flag("trapped"));
         int x = Game.num(hero, "x");
         hold(RIGHT);
         Game.frames(3);
@@ -173,7 +173,7 @@ public class LevelTest {
         Game.set(net, "startTime", System.currentTimeMillis() - 18000);
         Game.frames(2);
         letGo(RIGHT);
-        assertFalse(flag("networkOn"));
+        assertFalse(flag("trapped"));
         assertEquals(0, Game.num(net, "status"));
         assertTrue(Game.num(hero, "x") > x);
     }
@@ -186,17 +186,17 @@ public class LevelTest {
         Game.set(hero, "y", 150);
         Game.propOnHero(level, "spike");
         Game.frames(1);
-        assertEquals(1, Game.config("initialLives"));
+        assertEquals(1, Game.config("lives"));
         assertEquals(-30, Game.num(Game.get(level, "spike"), "posY"));
         Game.frames(3);
-        Game.set(CONFIG, "musicOn", false);
+        Game.set(CONFIG, "invincible", false);
         Game.set(hero, "y", 150);
         Game.propOnHero(level, "bomb");
         Game.frames(1);
-        assertEquals(0, Game.config("initialLives"));
-        assertTrue("the bomb blows", flag("tutorialDone"));
+        assertEquals(0, Game.config("lives"));
+        assertTrue("the bomb blows", flag("blasting"));
         Game.frames(4);
-        assertFalse(flag("tutorialDone"));
+        assertFalse(flag("blasting"));
         assertEquals(-30, Game.num(Game.get(level, "bomb"), "posY"));
     }
 
@@ -208,18 +208,18 @@ public class LevelTest {
         Game.set(hero, "x", 100);
         Object fish = Game.fishOnHero(level, 0, 3);
         Game.frames(1);
-        assertTrue(flag("unlocked"));
+        assertTrue(flag("reversed"));
         Game.set(fish, "posY", 300);
         hold(RIGHT);
         Game.frames(2);
         assertEquals(92, Game.num(hero, "x"));
         Game.set(hero, "startTime", System.currentTimeMillis() - 3000);
         Game.frames(1);
-        assertFalse(flag("unlocked"));
+        assertFalse(flag("reversed"));
         Game.frames(1);
         letGo(RIGHT);
         assertEquals(92, Game.num(hero, "x"));
-        assertEquals(2, Game.config("initialLives"));
+        assertEquals(2, Game.config("lives"));
     }
 
     @Test
@@ -251,7 +251,7 @@ public class LevelTest {
     @Test
     public void theHostsPauseStopsTheLevelInItsMenuAndResumeComesBackThere() throws Exception {
         Object level = Game.enterLevel(1);
-        Game.set(CONFIG, "showHints", true);
+        Game.set(CONFIG, "musicOn", true);
         MIDletAccess host = MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet());
         host.pauseApp();
         assertEquals(3, Game.num(level, "state"));
@@ -267,13 +267,13 @@ public class LevelTest {
 
     @Test
     public void enteringALevelPlaysOneOfTheThreeTracksWhenMusicIsOn() throws Exception {
-        Game.set(CONFIG, "showHints", true);
+        Game.set(CONFIG, "musicOn", true);
         Object level = Game.enterLevel(1);
         assertTrue(Game.num(level, "musicIndex") < 3);
         assertEquals(400, playerState(level));
-        Game.set(CONFIG, "showHints", false);
+        Game.set(CONFIG, "musicOn", false);
         level = Game.enterLevel(1);
         assertEquals(300, playerState(level));
-        Game.set(CONFIG, "showHints", true);
+        Game.set(CONFIG, "musicOn", true);
     }
 }

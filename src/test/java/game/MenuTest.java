@@ -49,11 +49,11 @@ public class MenuTest {
     public void settingsToggleMusicAndReturn() throws Exception {
         Object menu = open(2);
         assertEquals(2, Game.num(menu, "anchorX"));
-        boolean music = (Boolean) Game.get("control.GameConfig", "showHints");
+        boolean music = (Boolean) Game.get("control.GameConfig", "musicOn");
         Game.key(FIRE);
-        assertEquals(!music, Game.get("control.GameConfig", "showHints"));
+        assertEquals(!music, Game.get("control.GameConfig", "musicOn"));
         Game.key('5');
-        assertEquals(music, Game.get("control.GameConfig", "showHints"));
+        assertEquals(music, Game.get("control.GameConfig", "musicOn"));
         Game.key(SOFT_RIGHT);
         assertEquals(6, Game.num(menu, "anchorX"));
     }

@@ -22,7 +22,7 @@ public class ProgressTest {
     /** Eats a small fish with the running total one short of the level's 60. */
     private static void finishLevel(Object level) throws Exception {
         Game.quiet(level);
-        Game.set(CONFIG, "colorTheme", 59);
+        Game.set(CONFIG, "growthTotal", 59);
         Game.fishOnHero(level, 0, 0);
         Game.frames(1);
         assertEquals("the level-up picture plays", 1, Game.num(level, "state"));
@@ -34,7 +34,7 @@ public class ProgressTest {
     private static Object endGame(int score) throws Exception {
         Object level = Game.enterLevel(1);
         Game.quiet(level);
-        Game.set(CONFIG, "initialLives", 0);
+        Game.set(CONFIG, "lives", 0);
         Game.set(CONFIG, "score", score);
         Game.fishOnHero(level, 0, 1);
         Game.frames(1);
@@ -54,21 +54,21 @@ public class ProgressTest {
     public void aCompleteLevelOpensTheMapAtTheNextLevelAndKeepsScoreAndLives() throws Exception {
         Object level = Game.enterLevel(3);
         Game.set(CONFIG, "score", 40);
-        Game.set(CONFIG, "initialLives", 1);
+        Game.set(CONFIG, "lives", 1);
         finishLevel(level);
         Game.awaitScene("ui.intro.IntroScreen");
-        assertEquals(4, Game.config("languageId"));
+        assertEquals(4, Game.config("level"));
         Game.key(FIRE);
         Game.awaitScene("ui.game.GameScreen");
         assertEquals(43, Game.config("score"));
-        assertEquals(1, Game.config("initialLives"));
+        assertEquals(1, Game.config("lives"));
     }
 
     @Test
     public void aPauseDuringTheLevelUpPictureResumesIntoItAndTheMapFollows() throws Exception {
         Object level = Game.enterLevel(5);
         Game.quiet(level);
-        Game.set(CONFIG, "colorTheme", 59);
+        Game.set(CONFIG, "growthTotal", 59);
         Game.fishOnHero(level, 0, 0);
         Game.frames(1);
         pauseAndResume();
@@ -80,7 +80,7 @@ public class ProgressTest {
         assertEquals("the back key returns to the picture too", 1, Game.num(level, "state"));
         Game.resumeLoop();
         Game.awaitScene("ui.intro.IntroScreen");
-        assertEquals(6, Game.config("languageId"));
+        assertEquals(6, Game.config("level"));
     }
 
     @Test
@@ -90,7 +90,7 @@ public class ProgressTest {
         Game.set(CONFIG, "score", 40);
         finishLevel(level);
         Game.awaitScene("ui.intro.IntroScreen");
-        assertEquals(1, Game.config("languageId"));
+        assertEquals(1, Game.config("level"));
         assertArrayEquals(new int[] {80, 43, 35, 31, 23}, stored());
     }
 
@@ -108,9 +108,9 @@ public class ProgressTest {
         Game.frames(30);
         Game.resumeLoop();
         Game.menu();
-        assertEquals(2, Game.config("initialLives"));
+        assertEquals(2, Game.config("lives"));
         assertEquals(0, Game.config("score"));
-        assertEquals(1, Game.config("languageId"));
+        assertEquals(1, Game.config("level"));
 
         endGame(50);
         pauseAndResume();
@@ -122,7 +122,7 @@ public class ProgressTest {
 
     @Test
     public void inGameMenuResumesTogglesMusicShowsHelpAndRestarts() throws Exception {
-        Game.set(CONFIG, "showHints", true);
+        Game.set(CONFIG, "musicOn", true);
         Object level = Game.enterLevel(1);
         Game.key(SOFT_LEFT);
         assertEquals(3, Game.num(level, "state"));
@@ -133,10 +133,10 @@ public class ProgressTest {
         Game.key(DOWN);
         Game.key(FIRE);
         Object player = Game.get(Game.get(level, "music"), "player");
-        assertEquals(false, Game.get(CONFIG, "showHints"));
+        assertEquals(false, Game.get(CONFIG, "musicOn"));
         assertEquals(300, Game.call(player, "getState"));
         Game.key(FIRE);
-        assertEquals(true, Game.get(CONFIG, "showHints"));
+        assertEquals(true, Game.get(CONFIG, "musicOn"));
         assertEquals(400, Game.call(player, "getState"));
 
         Game.key(DOWN);

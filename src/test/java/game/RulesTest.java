@@ -29,13 +29,13 @@ public class RulesTest {
     private static Object level() throws Exception {
         Object screen = Game.make("ui.game.GameScreen", Game.canvas());
         Game.set(screen, "enemies", Array.newInstance(Game.type("ui.game.NpcFish"), 10));
-        config("startLevel", 1);
-        config("maxPlayers", 10);
-        config("lastStage", 0);
-        config("colorTheme", 0);
-        config("initialLives", 2);
+        config("heroSize", 1);
+        config("growthTarget", 10);
+        config("growth", 0);
+        config("growthTotal", 0);
+        config("lives", 2);
         config("score", 0);
-        for (String flag : new String[] {"musicOn", "soundOn", "networkOn", "unlocked"}) {
+        for (String flag : new String[] {"invincible", "heroHit", "trapped", "reversed"}) {
             config(flag, false);
         }
         return screen;
@@ -160,17 +160,17 @@ public class RulesTest {
         // running total before, then lives, fish size and total after
         int[][] cases = {{5, 1, 1, 0}, {10, 1, 2, 10}, {13, 2, 2, 10}, {30, 1, 3, 30}, {45, 2, 3, 30}, {60, 2, 3, 60}};
         for (int[] c : cases) {
-            config("initialLives", 2);
-            config("startLevel", c[0] >= 30 ? 3 : c[0] >= 10 ? 2 : 1);
-            config("lastStage", 3);
-            config("colorTheme", c[0]);
+            config("lives", 2);
+            config("heroSize", c[0] >= 30 ? 3 : c[0] >= 10 ? 2 : 1);
+            config("growth", 3);
+            config("growthTotal", c[0]);
             Game.call(level, "loseLife");
-            assertEquals("lives from " + c[0], c[1], Game.config("initialLives"));
-            assertEquals("size from " + c[0], c[2], Game.config("startLevel"));
-            assertEquals("total from " + c[0], c[3], Game.config("colorTheme"));
-            assertEquals(c[0] >= 60 ? 3 : 0, Game.config("lastStage"));
+            assertEquals("lives from " + c[0], c[1], Game.config("lives"));
+            assertEquals("size from " + c[0], c[2], Game.config("heroSize"));
+            assertEquals("total from " + c[0], c[3], Game.config("growthTotal"));
+            assertEquals(c[0] >= 60 ? 3 : 0, Game.config("growth"));
         }
-        config("initialLives", 0);
+        config("lives", 0);
         Game.call(level, "loseLife");
         assertEquals("game over", 2, Game.num(level, "state"));
     }
@@ -178,58 +178,58 @@ public class RulesTest {
     @Test
     public void eatingFillsTheBarToTenThenTwentyAndKeepsTheOvershootInTheTotal() throws Exception {
         Object level = level();
-        config("lastStage", 8);
-        config("colorTheme", 8);
+        config("growth", 8);
+        config("growthTotal", 8);
         fish(level, 4);
         Game.call(level, "destroyEnemy", 0);
         assertEquals(50, Game.config("score"));
-        assertEquals(2, Game.config("startLevel"));
-        assertEquals(0, Game.config("lastStage"));
-        assertEquals(13, Game.config("colorTheme"));
-        config("lastStage", 18);
+        assertEquals(2, Game.config("heroSize"));
+        assertEquals(0, Game.config("growth"));
+        assertEquals(13, Game.config("growthTotal"));
+        config("growth", 18);
         fish(level, 0);
         Game.call(level, "destroyEnemy", 0);
-        assertEquals(2, Game.config("startLevel"));
-        assertEquals(19, Game.config("lastStage"));
+        assertEquals(2, Game.config("heroSize"));
+        assertEquals(19, Game.config("growth"));
         fish(level, 1);
         Game.call(level, "destroyEnemy", 0);
-        assertEquals(3, Game.config("startLevel"));
-        assertEquals(0, Game.config("lastStage"));
-        assertEquals(16, Game.config("colorTheme"));
+        assertEquals(3, Game.config("heroSize"));
+        assertEquals(0, Game.config("growth"));
+        assertEquals(16, Game.config("growthTotal"));
     }
 
     @Test
     public void aTouchedFishIsEatenReversesOrBitesInThatOrder() throws Exception {
         Object level = level();
         Object big = fish(level, 2);
-        config("musicOn", true);
+        config("invincible", true);
         Game.call(level, "checkEnemyHit", 0);
         assertEquals("safe eats anything", 0, Game.num(big, "status"));
 
-        config("musicOn", false);
-        config("networkOn", true);
+        config("invincible", false);
+        config("trapped", true);
         fish(level, 0);
         Game.call(level, "checkEnemyHit", 0);
-        assertEquals("caught in the net, even a small fish bites", 1, Game.config("initialLives"));
+        assertEquals("caught in the net, even a small fish bites", 1, Game.config("lives"));
 
-        config("networkOn", false);
-        config("startLevel", 2);
+        config("trapped", false);
+        config("heroSize", 2);
         Object small = fish(level, 1);
         Game.call(level, "checkEnemyHit", 0);
         assertEquals(0, Game.num(small, "status"));
 
         fish(level, 3);
         Game.call(level, "checkEnemyHit", 0);
-        assertTrue("the purple fish reverses", (Boolean) Game.get(CONFIG, "unlocked"));
-        assertEquals(1, Game.config("initialLives"));
+        assertTrue("the purple fish reverses", (Boolean) Game.get(CONFIG, "reversed"));
+        assertEquals(1, Game.config("lives"));
 
-        config("soundOn", true);
+        config("heroHit", true);
         fish(level, 2);
         Game.call(level, "checkEnemyHit", 0);
-        assertEquals("no second bite while hit", 1, Game.config("initialLives"));
-        config("soundOn", false);
+        assertEquals("no second bite while hit", 1, Game.config("lives"));
+        config("heroHit", false);
         Game.call(level, "checkEnemyHit", 0);
-        assertEquals("a bigger fish bites", 0, Game.config("initialLives"));
+        assertEquals("a bigger fish bites", 0, Game.config("lives"));
     }
 
     @Test
@@ -237,14 +237,14 @@ public class RulesTest {
         Object level = level();
         Game.call(level, "createShell");
         Object shell = Game.get(level, "shell");
-        config("selectedSlot", 0);
+        config("shellFrame", 0);
         long[] ages = {9000, 10000, 20000, 25000, 30000, 35000};
         int[] slots = {0, 2, 1, 0, 0, 0};
         boolean[] armed = {false, false, false, true, true, false};
         for (int i = 0; i < ages.length; i++) {
             Game.set(shell, "startTime", System.currentTimeMillis() - ages[i]);
             Game.call(level, "updateShellTimer");
-            assertEquals("slot at " + ages[i], slots[i], Game.config("selectedSlot"));
+            assertEquals("slot at " + ages[i], slots[i], Game.config("shellFrame"));
             assertEquals("armed at " + ages[i], armed[i], Game.get(level, "shellArmed"));
         }
         long age = System.currentTimeMillis() - (Long) Game.get(shell, "startTime");
@@ -256,24 +256,24 @@ public class RulesTest {
         Object level = level();
         Game.call(level, "createTimerProp");
         Object net = Game.get(level, "timerProp");
-        config("networkOn", true);
+        config("trapped", true);
         Game.set(net, "startTime", System.currentTimeMillis() - 11000);
         Game.call(level, "updateTimerProp");
         assertEquals(0, Game.num(net, "status"));
         Game.set(net, "startTime", System.currentTimeMillis() - 12000);
         Game.call(level, "updateTimerProp");
         assertEquals(1, Game.num(net, "status"));
-        assertTrue((Boolean) Game.get(CONFIG, "networkOn"));
+        assertTrue((Boolean) Game.get(CONFIG, "trapped"));
         Game.set(net, "startTime", System.currentTimeMillis() - 18000);
         Game.call(level, "updateTimerProp");
         assertEquals(0, Game.num(net, "status"));
-        assertFalse((Boolean) Game.get(CONFIG, "networkOn"));
+        assertFalse((Boolean) Game.get(CONFIG, "trapped"));
 
-        config("musicOn", true);
+        config("invincible", true);
         Game.set(Game.get(level, "hero"), "x", Game.get(net, "x"));
         Game.set(Game.get(level, "hero"), "y", Game.get(net, "posY"));
         Game.call(level, "checkTimerHit");
         assertEquals("a safe fish takes the net", 30, Game.config("score"));
-        assertFalse((Boolean) Game.get(CONFIG, "networkOn"));
+        assertFalse((Boolean) Game.get(CONFIG, "trapped"));
     }
 }

@@ -100,11 +100,11 @@ public final class Bubble {
 			g.drawImage(frames[frame], x, posY, 20);
 		} break;
 		case 2: return;
-		// The cell comes from the shared GameConfig.selectedSlot, so all animated bubbles stay in
+		// The cell comes from the shared GameConfig.shellFrame, so all animated bubbles stay in
 		// step.
 		case 3: {
 			g.setClip(x, posY, 38, 47);
-			g.drawImage(image, x - GameConfig.selectedSlot * 38, posY, 20);
+			g.drawImage(image, x - GameConfig.shellFrame * 38, posY, 20);
 			g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
 		} break;
 		}

@@ -103,7 +103,7 @@ public final class GameScreen extends Screen {
     public GameScreen(GameCanvas controller) {
         this.controller = controller;
         hero = null;
-        hero = new Hook(50, 55, 0, 1, GameConfig.maxCombo);
+        hero = new Hook(50, 55, 0, 1, GameConfig.moveStep);
         scoreStore = new RmsStore();
         bonusEnemy = new NpcFish();
     }
@@ -138,8 +138,8 @@ public final class GameScreen extends Screen {
                 break;
 
             case 3:
-                GameConfig.vibrateOn = true;
-                if (GameConfig.showHints) {
+                GameConfig.curtainOpening = true;
+                if (GameConfig.musicOn) {
                     music.play();
                 }
                 break;
@@ -157,7 +157,7 @@ public final class GameScreen extends Screen {
 
     /**
      * Called once the images are loaded. The score is cleared only on level 1 so it carries over
-     * between levels. startLevel is set before setLevelConfig so level 1 parameters are used.
+     * between levels. heroSize is set before setSizeConfig so size 1 parameters are used.
      */
     private void resetLevel() {
         if (Checksums.values[6] != phaseKey6) {
@@ -176,23 +176,23 @@ public final class GameScreen extends Screen {
         leftCurtain = ScreenSize.halfWidth;
         rightCurtain = ScreenSize.halfWidth;
         textY = ScreenSize.height - 20;
-        GameConfig.startLevel = 1;
-        setLevelConfig();
-        GameConfig.maxCombo = 4;
-        GameConfig.lastStage = 0;
-        GameConfig.maxPlayers = 10;
-        GameConfig.colorTheme = 0;
-        GameConfig.selectedSlot = 0;
-        GameConfig.soundOn = false;
-        GameConfig.musicOn = false;
-        GameConfig.networkOn = false;
-        GameConfig.tutorialDone = false;
-        GameConfig.unlocked = false;
+        GameConfig.heroSize = 1;
+        setSizeConfig();
+        GameConfig.moveStep = 4;
+        GameConfig.growth = 0;
+        GameConfig.growthTarget = 10;
+        GameConfig.growthTotal = 0;
+        GameConfig.shellFrame = 0;
+        GameConfig.heroHit = false;
+        GameConfig.invincible = false;
+        GameConfig.trapped = false;
+        GameConfig.blasting = false;
+        GameConfig.reversed = false;
         transitioning = false;
         levelUpPending = false;
         gameOver = false;
         shellArmed = false;
-        if (GameConfig.languageId == 1) {
+        if (GameConfig.level == 1) {
             GameConfig.score = 0;
         }
     }
@@ -218,7 +218,7 @@ public final class GameScreen extends Screen {
     }
 
     /**
-     * languageId holds the level number shown by drawLevelLabel. Below level 17, level mod 4 picks
+     * GameConfig.level is the level number shown by drawLevelLabel. Below level 17, level mod 4 picks
      * the prop set, for example level 5 → shell, ball, timer. From 17 on, all five are used. The
      * shell is always created, because drawGame paints it without a null check. Props not created
      * stay null, and update() skips them.
@@ -227,21 +227,21 @@ public final class GameScreen extends Screen {
         if (Checksums.values[1] != phaseKey1) {
             return;
         }
-        if (GameConfig.languageId < 17) {
-            if (GameConfig.languageId % 4 == 1) {
+        if (GameConfig.level < 17) {
+            if (GameConfig.level % 4 == 1) {
                 createShell();
                 createBall();
                 createTimerProp();
-            } else if (GameConfig.languageId % 4 == 2) {
+            } else if (GameConfig.level % 4 == 2) {
                 createShell();
                 createBall();
                 createBomb();
-            } else if (GameConfig.languageId % 4 == 3) {
+            } else if (GameConfig.level % 4 == 3) {
                 createShell();
                 createTimerProp();
                 createBomb();
                 createBall();
-            } else if (GameConfig.languageId % 4 == 0) {
+            } else if (GameConfig.level % 4 == 0) {
                 createShell();
                 createTimerProp();
                 createSpike();
@@ -333,18 +333,18 @@ public final class GameScreen extends Screen {
     }
 
     /**
-     * Touching the ball starts the musicOn state and cancels the freeze and reversed controls.
+     * Touching the ball starts the invincible state and cancels the freeze and reversed controls.
      */
     private void checkBallHit() {
         if (Checksums.values[1] != phaseKey1) {
             return;
         }
-        if (rectsOverlap(hero.x, hero.y, hero.x + GameConfig.itemLimit, hero.y + GameConfig.spawnDelay, ball.x, ball.posY, ball.x + 20, ball.posY + 20)) {
+        if (rectsOverlap(hero.x, hero.y, hero.x + GameConfig.heroHitWidth, hero.y + GameConfig.heroHitHeight, ball.x, ball.posY, ball.x + 20, ball.posY + 20)) {
             ball.status = 0;
             GameConfig.score += 12;
-            GameConfig.musicOn = true;
-            GameConfig.networkOn = false;
-            GameConfig.unlocked = false;
+            GameConfig.invincible = true;
+            GameConfig.trapped = false;
+            GameConfig.reversed = false;
             hero.startTime = System.currentTimeMillis();
         }
     }
@@ -380,9 +380,9 @@ public final class GameScreen extends Screen {
         if (Checksums.values[7] != phaseKey7) {
             return;
         }
-        if (shell.elapsed < 20000L && shell.elapsed >= 10000L && GameConfig.selectedSlot == 2) {
-            if (rectsOverlap(hero.x, hero.y, hero.x + GameConfig.itemLimit, hero.y + GameConfig.spawnDelay, shell.x + 12, shell.posY + 17, shell.x + 32, shell.posY + 32)) {
-                GameConfig.selectedSlot = 1;
+        if (shell.elapsed < 20000L && shell.elapsed >= 10000L && GameConfig.shellFrame == 2) {
+            if (rectsOverlap(hero.x, hero.y, hero.x + GameConfig.heroHitWidth, hero.y + GameConfig.heroHitHeight, shell.x + 12, shell.posY + 17, shell.x + 32, shell.posY + 32)) {
+                GameConfig.shellFrame = 1;
                 GameConfig.score += 30;
                 return;
             }
@@ -396,7 +396,7 @@ public final class GameScreen extends Screen {
                 shell.x = 40;
                 return;
             }
-        } else if (!GameConfig.musicOn && shellArmed && shell.elapsed <= 25100L && shell.elapsed >= 25000L && rectsOverlap(hero.x, hero.y, hero.x + GameConfig.itemLimit, hero.y + GameConfig.spawnDelay, shell.x + 12, shell.posY + 17, shell.x + 32, shell.posY + 32)) {
+        } else if (!GameConfig.invincible && shellArmed && shell.elapsed <= 25100L && shell.elapsed >= 25000L && rectsOverlap(hero.x, hero.y, hero.x + GameConfig.heroHitWidth, hero.y + GameConfig.heroHitHeight, shell.x + 12, shell.posY + 17, shell.x + 32, shell.posY + 32)) {
             shellArmed = false;
             loseLife();
         }
@@ -406,13 +406,13 @@ public final class GameScreen extends Screen {
         if (Checksums.values[5] != phaseKey5) {
             return;
         }
-        if (rectsOverlap(hero.x, hero.y, hero.x + GameConfig.itemLimit, hero.y + GameConfig.spawnDelay, spike.x, spike.posY, spike.x + 20, spike.posY + 20)) {
-            // With no lives left, touching the spike ends the game even while musicOn is set.
-            if (GameConfig.initialLives <= 0) {
+        if (rectsOverlap(hero.x, hero.y, hero.x + GameConfig.heroHitWidth, hero.y + GameConfig.heroHitHeight, spike.x, spike.posY, spike.x + 20, spike.posY + 20)) {
+            // With no lives left, touching the spike ends the game even while invincible is set.
+            if (GameConfig.lives <= 0) {
                 gameOver();
                 return;
             }
-            if (GameConfig.musicOn) {
+            if (GameConfig.invincible) {
                 GameConfig.score += 30;
                 // Respawns the spike above the screen at x 10..width-11.
                 spike.x = (tools.GameUtil.random.nextInt() >>> 1) % (ScreenSize.width - 20) + 10;
@@ -433,24 +433,24 @@ public final class GameScreen extends Screen {
         if (Checksums.values[7] != phaseKey7) {
             return;
         }
-        if (rectsOverlap(hero.x, hero.y, hero.x + GameConfig.itemLimit, hero.y + GameConfig.spawnDelay, bomb.x, bomb.posY, bomb.x + 26, bomb.posY + 26)) {
-            if (GameConfig.initialLives <= 0) {
+        if (rectsOverlap(hero.x, hero.y, hero.x + GameConfig.heroHitWidth, hero.y + GameConfig.heroHitHeight, bomb.x, bomb.posY, bomb.x + 26, bomb.posY + 26)) {
+            if (GameConfig.lives <= 0) {
                 gameOver();
                 return;
             }
-            if (GameConfig.musicOn) {
+            if (GameConfig.invincible) {
                 GameConfig.score += 50;
-                GameConfig.tutorialDone = true;
+                GameConfig.blasting = true;
                 bomb.status = 0;
             } else {
-                // Lives are taken directly here rather than through loseLife. musicOn gives the
-                // hero the same state a ball pickup does, and tutorialDone starts the blast
+                // Lives are taken directly here rather than through loseLife. invincible gives the
+                // hero the same state a ball pickup does, and blasting starts the blast
                 // animation.
-                GameConfig.initialLives--;
-                GameConfig.musicOn = true;
-                GameConfig.tutorialDone = true;
-                GameConfig.networkOn = false;
-                GameConfig.unlocked = false;
+                GameConfig.lives--;
+                GameConfig.invincible = true;
+                GameConfig.blasting = true;
+                GameConfig.trapped = false;
+                GameConfig.reversed = false;
                 resetHeroPosition();
                 hero.animMode = 0;
                 hero.startTime = System.currentTimeMillis();
@@ -462,17 +462,17 @@ public final class GameScreen extends Screen {
         if (Checksums.values[1] != phaseKey1) {
             return;
         }
-        if (rectsOverlap(hero.x, hero.y, hero.x + GameConfig.itemLimit, hero.y + GameConfig.spawnDelay, timerProp.x + 5, timerProp.posY + 5, timerProp.x + 10, timerProp.posY + 10)) {
-            if (GameConfig.musicOn) {
+        if (rectsOverlap(hero.x, hero.y, hero.x + GameConfig.heroHitWidth, hero.y + GameConfig.heroHitHeight, timerProp.x + 5, timerProp.posY + 5, timerProp.x + 10, timerProp.posY + 10)) {
+            if (GameConfig.invincible) {
                 GameConfig.score += 30;
                 timerProp.status = 0;
                 timerProp.startTime = System.currentTimeMillis();
                 timerProp.elapsed = 0L;
                 timerProp.elapsed = 0L;
             } else {
-                // networkOn stops handleHeroInput in update() until updateTimerProp reaches 18 s
+                // trapped stops handleHeroInput in update() until updateTimerProp reaches 18 s
                 // or loseLife clears it.
-                GameConfig.networkOn = true;
+                GameConfig.trapped = true;
                 hero.speed = 0;
                 if (direction == -1) {
                     hero.animMode = 7;
@@ -486,7 +486,7 @@ public final class GameScreen extends Screen {
     /**
      * Timer prop cycle of 18 s. It is hidden until 11.9 s. Between 11.9 and 12.0 s it is moved to
      * a random spot, possibly more than once, since several frames fall in that window. It is
-     * visible from 12 to 18 s. At 18 s it hides, restarts and releases the freeze (networkOn).
+     * visible from 12 to 18 s. At 18 s it hides, restarts and releases the freeze (trapped).
      */
     private void updateTimerProp() {
         if (Checksums.values[6] != phaseKey6) {
@@ -497,7 +497,7 @@ public final class GameScreen extends Screen {
         if (timerProp.elapsed >= 18000L) {
             timerProp.status = 0;
             timerProp.startTime = System.currentTimeMillis();
-            GameConfig.networkOn = false;
+            GameConfig.trapped = false;
             if (direction == -1) {
                 hero.animMode = 1;
             } else if (direction == 1) {
@@ -512,7 +512,7 @@ public final class GameScreen extends Screen {
     }
 
     /**
-     * Shell cycle of 35 s, measured from shell.startTime. At 10 s selectedSlot goes 0→2. At 20 s
+     * Shell cycle of 35 s, measured from shell.startTime. At 10 s shellFrame goes 0→2. At 20 s
      * it goes 2→1, but only if it was not already taken. At 25 s it goes 1→0 and arms the shell.
      * At 35 s everything restarts. Only one branch runs per frame because of the else-if chain.
      */
@@ -522,16 +522,16 @@ public final class GameScreen extends Screen {
         }
         shell.currentTime = System.currentTimeMillis();
         shell.elapsed = shell.currentTime - shell.startTime;
-        if (shell.elapsed < 20000L && shell.elapsed >= 10000L && GameConfig.selectedSlot == 0) {
-            GameConfig.selectedSlot = 2;
-        } else if (shell.elapsed >= 20000L && GameConfig.selectedSlot == 2) {
-            GameConfig.selectedSlot = 1;
-        } else if (shell.elapsed >= 25000L && GameConfig.selectedSlot == 1 && !shellArmed) {
-            GameConfig.selectedSlot = 0;
+        if (shell.elapsed < 20000L && shell.elapsed >= 10000L && GameConfig.shellFrame == 0) {
+            GameConfig.shellFrame = 2;
+        } else if (shell.elapsed >= 20000L && GameConfig.shellFrame == 2) {
+            GameConfig.shellFrame = 1;
+        } else if (shell.elapsed >= 25000L && GameConfig.shellFrame == 1 && !shellArmed) {
+            GameConfig.shellFrame = 0;
             shellArmed = true;
         } else if (shell.elapsed >= 35000L) {
             shellArmed = false;
-            GameConfig.selectedSlot = 0;
+            GameConfig.shellFrame = 0;
             shell.startTime = System.currentTimeMillis();
         }
     }
@@ -635,9 +635,9 @@ public final class GameScreen extends Screen {
     }
 
     /**
-     * The hit animation has two 38 px frames, shifted by bonusTime when facing right. On its last
-     * frame it clears soundOn, sets musicOn and moves the hero back to the start point. While
-     * soundOn is set, checkEnemyHit deals no further damage.
+     * The hit animation has two 38 px frames, shifted by heroWidth when facing right. On its last
+     * frame it clears heroHit, sets invincible and moves the hero back to the start point. While
+     * heroHit is set, checkEnemyHit deals no further damage.
      */
     private void drawHeroHit(Graphics graphics) {
         if (Checksums.values[1] != phaseKey1) {
@@ -647,16 +647,16 @@ public final class GameScreen extends Screen {
             graphics.setClip(hero.x - 19, hero.y - 10, 38, 25);
             graphics.drawImage(images[0], (hero.x - 19) - hitFrame * 38, hero.y - 10, 20);
         } else if (direction == 1) {
-            graphics.setClip((hero.x + GameConfig.bonusTime) - 19, hero.y - 10, 38, 25);
-            graphics.drawImage(images[0], (hero.x + GameConfig.bonusTime) - 19 - hitFrame * 38, hero.y - 10, 20);
+            graphics.setClip((hero.x + GameConfig.heroWidth) - 19, hero.y - 10, 38, 25);
+            graphics.drawImage(images[0], (hero.x + GameConfig.heroWidth) - 19 - hitFrame * 38, hero.y - 10, 20);
         }
         graphics.setClip(0, 0, ScreenSize.width, ScreenSize.height);
         hitFrame++;
         if (hitFrame >= 2) {
-            GameConfig.soundOn = false;
-            GameConfig.musicOn = true;
-            GameConfig.networkOn = false;
-            GameConfig.unlocked = false;
+            GameConfig.heroHit = false;
+            GameConfig.invincible = true;
+            GameConfig.trapped = false;
+            GameConfig.reversed = false;
             resetHeroPosition();
             hero.startTime = System.currentTimeMillis();
             hitFrame = 0;
@@ -668,20 +668,20 @@ public final class GameScreen extends Screen {
             return;
         }
         graphics.setColor(102, 204, 0);
-        // Bar segments: level 1 shows only the current progress from x 44. Level 2 adds a full 10
-        // px segment, then progress from x 55. Level 3 shows 10 + 20 px full, then progress from x
-        // 76. Progress width equals lastStage in pixels.
-        switch (GameConfig.startLevel) {
+        // Bar segments: size 1 shows only the current progress from x 44. Size 2 adds a full 10
+        // px segment, then progress from x 55. Size 3 shows 10 + 20 px full, then progress from x
+        // 76. Progress width equals growth in pixels.
+        switch (GameConfig.heroSize) {
             case 1:
-                graphics.setClip(44, 20, 0 + GameConfig.lastStage, 3);
-                graphics.fillRect(44, 20, 0 + GameConfig.lastStage, 3);
+                graphics.setClip(44, 20, 0 + GameConfig.growth, 3);
+                graphics.fillRect(44, 20, 0 + GameConfig.growth, 3);
                 break;
 
             case 2:
                 graphics.setClip(44, 20, 10, 3);
                 graphics.fillRect(44, 20, 10, 3);
-                graphics.setClip(55, 20, 0 + GameConfig.lastStage, 3);
-                graphics.fillRect(55, 20, 0 + GameConfig.lastStage, 3);
+                graphics.setClip(55, 20, 0 + GameConfig.growth, 3);
+                graphics.fillRect(55, 20, 0 + GameConfig.growth, 3);
                 break;
 
             case 3:
@@ -689,8 +689,8 @@ public final class GameScreen extends Screen {
                 graphics.fillRect(44, 20, 10, 3);
                 graphics.setClip(55, 20, 20, 3);
                 graphics.fillRect(55, 20, 20, 3);
-                graphics.setClip(76, 20, 0 + GameConfig.lastStage, 3);
-                graphics.fillRect(76, 20, 0 + GameConfig.lastStage, 3);
+                graphics.setClip(76, 20, 0 + GameConfig.growth, 3);
+                graphics.fillRect(76, 20, 0 + GameConfig.growth, 3);
                 break;
 
             default:
@@ -709,7 +709,7 @@ public final class GameScreen extends Screen {
         // Lives digit: a 6×9 clip at x 35 with the number strip shifted left by lives*6 selects
         // glyph number `lives`. Example: 2 lives draws the strip at x 23, exposing strip columns
         // 12–17. The next clip at x 28 always shows glyph 0.
-        graphics.drawImage(images[2], 35 - GameConfig.initialLives * 6, 8, 20);
+        graphics.drawImage(images[2], 35 - GameConfig.lives * 6, 8, 20);
         graphics.setClip(28, 8, 6, 9);
         graphics.drawImage(images[2], 28, 8, 20);
         graphics.setClip(0, 0, ScreenSize.width, ScreenSize.height);
@@ -724,12 +724,12 @@ public final class GameScreen extends Screen {
         if (frameCounter == 8 || frameCounter >= 10 && frameCounter < 15 || frameCounter >= 17 && frameCounter < 20) {
             graphics.setColor(0xffffff);
             graphics.setFont(GameUtil.smallFont);
-            graphics.drawString((new StringBuffer()).append("第 ").append(GameConfig.languageId).append(" 关").toString(), ScreenSize.halfWidth, 35, 17);
+            graphics.drawString((new StringBuffer()).append("第 ").append(GameConfig.level).append(" 关").toString(), ScreenSize.halfWidth, 35, 17);
         }
     }
 
     /**
-     * Curtains open 6 px per frame from the center; vibrateOn is cleared when either edge is
+     * Curtains open 6 px per frame from the center; curtainOpening is cleared when either edge is
      * reached. The right curtain is a fixed 88 px wide.
      */
     private void drawCurtain(Graphics graphics) {
@@ -798,17 +798,17 @@ public final class GameScreen extends Screen {
         }
 
         // The 13×13 toggle clip sits at x 102. Drawing the image at x 102 or x 89 selects one of
-        // two adjacent 13 px glyphs depending on showHints. The y of -34 rather than -21 shifts to
+        // two adjacent 13 px glyphs depending on musicOn. The y of -34 rather than -21 shifts to
         // the highlighted band when item 1 is selected.
         if (menuIndex == 1) {
-            if (GameConfig.showHints) {
+            if (GameConfig.musicOn) {
                 graphics.setClip(102, ScreenSize.halfHeight - 21, 13, 13);
                 graphics.drawImage(menuImages[2], 102, ScreenSize.halfHeight - 34, 20);
             } else {
                 graphics.setClip(102, ScreenSize.halfHeight - 21, 13, 13);
                 graphics.drawImage(menuImages[2], 89, ScreenSize.halfHeight - 34, 20);
             }
-        } else if (GameConfig.showHints) {
+        } else if (GameConfig.musicOn) {
             graphics.setClip(102, ScreenSize.halfHeight - 21, 13, 13);
             graphics.drawImage(menuImages[2], 102, ScreenSize.halfHeight - 21, 20);
         } else {
@@ -858,14 +858,14 @@ public final class GameScreen extends Screen {
         if (Checksums.values[6] != phaseKey6) {
             return;
         }
-        GameConfig.languageId = 1;
-        GameConfig.startLevel = 1;
-        setLevelConfig();
+        GameConfig.level = 1;
+        GameConfig.heroSize = 1;
+        setSizeConfig();
         levelTicks = 0;
         screenTicks = 0;
         music.stop();
         music.close();
-        GameConfig.initialLives = 2;
+        GameConfig.lives = 2;
         GameConfig.score = 0;
         controller.changeScene(3);
         releaseBackImage();
@@ -971,14 +971,14 @@ public final class GameScreen extends Screen {
         if (spike != null && spike.status == 1) {
             spike.paint(graphics, prop3Image);
         }
-        if (GameConfig.musicOn) {
+        if (GameConfig.invincible) {
             if (direction == -1) {
                 hero.animMode = 10;
             } else if (direction == 1) {
                 hero.animMode = 11;
             }
             hero.move(graphics);
-        } else if (GameConfig.unlocked) {
+        } else if (GameConfig.reversed) {
             if (direction == -1) {
                 hero.drawMode1(graphics);
                 hero.drawReel(graphics);
@@ -1004,16 +1004,16 @@ public final class GameScreen extends Screen {
             if (direction == -1 && frameCounter % 2 == 0) {
                 graphics.drawImage(images[4], hero.x - 3, hero.y - 15, 20);
             } else if (direction == 1 && frameCounter % 2 == 0) {
-                graphics.drawImage(images[4], hero.x + GameConfig.bonusTime + 3, hero.y - 15, 20);
+                graphics.drawImage(images[4], hero.x + GameConfig.heroWidth + 3, hero.y - 15, 20);
             }
         }
-        if (GameConfig.tutorialDone) {
+        if (GameConfig.blasting) {
             drawBlow(graphics);
         }
-        if (GameConfig.soundOn) {
+        if (GameConfig.heroHit) {
             drawHeroHit(graphics);
         }
-        if (GameConfig.vibrateOn) {
+        if (GameConfig.curtainOpening) {
             drawCurtain(graphics);
         }
     }
@@ -1054,8 +1054,8 @@ public final class GameScreen extends Screen {
     }
 
     /**
-     * While vibrateOn is set (outside the pause menu), only the curtains animate and game logic
-     * waits. While transitioning, only the help scroll or level-up intro runs. frameCounter
+     * While curtainOpening is set (outside the pause menu), only the curtains animate and game
+     * logic waits. While transitioning, only the help scroll or level-up intro runs. frameCounter
      * advances in every case.
      */
     public final void update() {
@@ -1063,7 +1063,7 @@ public final class GameScreen extends Screen {
             return;
         }
         if (!transitioning) {
-            if (GameConfig.vibrateOn && state != 3) {
+            if (GameConfig.curtainOpening && state != 3) {
                 scrollBackground();
             } else {
                 // updateShellTimer must precede checkShellHit. updateEnemies runs last and stops
@@ -1071,10 +1071,10 @@ public final class GameScreen extends Screen {
                 spawnEnemy();
                 updateShellTimer();
                 checkShellHit();
-                if (!GameConfig.networkOn) {
+                if (!GameConfig.trapped) {
                     handleHeroInput();
                 }
-                if (GameConfig.unlocked) {
+                if (GameConfig.reversed) {
                     updateHeroTimer();
                 }
                 if (bomb != null) {
@@ -1090,26 +1090,26 @@ public final class GameScreen extends Screen {
                     ball.update();
                     updateBall();
                 }
-                if (GameConfig.musicOn) {
+                if (GameConfig.invincible) {
                     updateHeroEffect();
                 }
-                // Deferred refresh of the level parameters after a level change or a lost life;
-                // setLevelConfig clears the flag.
-                if (GameConfig.debugMode) {
-                    setLevelConfig();
+                // Deferred refresh of the size parameters after a size change or a lost life;
+                // setSizeConfig clears the flag.
+                if (GameConfig.sizeChanged) {
+                    setSizeConfig();
                 }
-                if (GameConfig.pauseOnLoss) {
+                if (GameConfig.warping) {
                     updateWarp();
                 }
                 updateBonusEnemy();
                 spawnPropSlot();
                 updateProps();
                 updateEnemies();
-                if (GameConfig.fullscreen) {
+                if (GameConfig.warpCooldown) {
                     currentTime = System.currentTimeMillis();
                     flashElapsed = currentTime - flashStartTime;
                     if (flashElapsed >= 3000L) {
-                        GameConfig.fullscreen = false;
+                        GameConfig.warpCooldown = false;
                     }
                 }
             }
@@ -1150,13 +1150,13 @@ public final class GameScreen extends Screen {
 
     /**
      * Level-up needs a running total of 60 (10 + 20 + 30 across the three bar levels). Otherwise
-     * it clears soundOn after an eat.
+     * it clears heroHit after an eat.
      */
     private void checkLevelUp() {
         if (Checksums.values[3] != phaseKey3) {
             return;
         }
-        if (GameConfig.colorTheme >= 60) {
+        if (GameConfig.growthTotal >= 60) {
             loadBackImage();
             levelUpImage = null;
             levelUpImage = GameUtil.loadImage("game/levelup1");
@@ -1164,7 +1164,7 @@ public final class GameScreen extends Screen {
             levelUpPending = true;
             transitioning = true;
         } else {
-            GameConfig.soundOn = false;
+            GameConfig.heroHit = false;
         }
     }
 
@@ -1205,50 +1205,51 @@ public final class GameScreen extends Screen {
     }
 
     /**
-     * Per-level hero hit box and offsets. Width itemLimit and height spawnDelay grow from 18×13 to
-     * 36×24 to 48×32. stageCount and difficulty offset the box in checkEnemyHit; bonusTime offsets
-     * sprites when facing right. Any startLevel outside 1–3 leaves the previous values in place.
+     * Per-size hero hit box and offsets. Width heroHitWidth and height heroHitHeight grow from
+     * 18×13 to 36×24 to 48×32. heroHitX and heroHitY offset the box in checkEnemyHit; heroWidth
+     * offsets sprites when facing right. Any heroSize outside 1–3 leaves the previous values in
+     * place.
      */
-    private static void setLevelConfig() {
+    private static void setSizeConfig() {
         if (Checksums.values[5] != phaseKey5) {
             return;
         }
         int i;
-        switch (GameConfig.startLevel) {
+        switch (GameConfig.heroSize) {
             case 1:
-                GameConfig.debugMode = false;
-                GameConfig.bonusTime = 24;
-                GameConfig.speedLimit = 19;
-                GameConfig.itemLimit = 18;
-                GameConfig.spawnDelay = 13;
-                GameConfig.stageCount = 3;
+                GameConfig.sizeChanged = false;
+                GameConfig.heroWidth = 24;
+                GameConfig.heroHeight = 19;
+                GameConfig.heroHitWidth = 18;
+                GameConfig.heroHitHeight = 13;
+                GameConfig.heroHitX = 3;
                 i = 3;
                 break;
 
             case 2:
-                GameConfig.debugMode = false;
-                GameConfig.bonusTime = 48;
-                GameConfig.speedLimit = 36;
-                GameConfig.itemLimit = 36;
-                GameConfig.spawnDelay = 24;
-                GameConfig.stageCount = 6;
+                GameConfig.sizeChanged = false;
+                GameConfig.heroWidth = 48;
+                GameConfig.heroHeight = 36;
+                GameConfig.heroHitWidth = 36;
+                GameConfig.heroHitHeight = 24;
+                GameConfig.heroHitX = 6;
                 i = 6;
                 break;
 
             case 3:
-                GameConfig.debugMode = false;
-                GameConfig.bonusTime = 60;
-                GameConfig.speedLimit = 44;
-                GameConfig.itemLimit = 48;
-                GameConfig.spawnDelay = 32;
-                GameConfig.stageCount = 6;
+                GameConfig.sizeChanged = false;
+                GameConfig.heroWidth = 60;
+                GameConfig.heroHeight = 44;
+                GameConfig.heroHitWidth = 48;
+                GameConfig.heroHitHeight = 32;
+                GameConfig.heroHitX = 6;
                 i = 6;
                 break;
 
             default:
                 return;
         }
-        GameConfig.difficulty = i;
+        GameConfig.heroHitY = i;
     }
 
     private void addEnemyBonus(int index) {
@@ -1257,28 +1258,28 @@ public final class GameScreen extends Screen {
         }
         switch (enemies[index].type) {
             case 0:
-                GameConfig.lastStage++;
-                GameConfig.colorTheme++;
+                GameConfig.growth++;
+                GameConfig.growthTotal++;
                 break;
 
             case 1:
-                GameConfig.lastStage += 2;
-                GameConfig.colorTheme += 2;
+                GameConfig.growth += 2;
+                GameConfig.growthTotal += 2;
                 break;
 
             case 2:
-                GameConfig.lastStage += 3;
-                GameConfig.colorTheme += 3;
+                GameConfig.growth += 3;
+                GameConfig.growthTotal += 3;
                 break;
 
             case 3:
-                GameConfig.lastStage += 4;
-                GameConfig.colorTheme += 4;
+                GameConfig.growth += 4;
+                GameConfig.growthTotal += 4;
                 break;
 
             case 4:
-                GameConfig.lastStage += 5;
-                GameConfig.colorTheme += 5;
+                GameConfig.growth += 5;
+                GameConfig.growthTotal += 5;
                 break;
 
             default:
@@ -1306,17 +1307,17 @@ public final class GameScreen extends Screen {
             hero.animMode = 5;
             direction = -1;
         }
-        // lastStage fills the current level's bar and colorTheme keeps the running total. The
-        // threshold is startLevel*10: 10 to leave level 1, then 20, then 30. Overshoot is dropped
-        // from lastStage but kept in colorTheme. Example: lastStage 8 plus a type 4 (+5) gives 13
-        // ≥ 10, so the level becomes 2, lastStage becomes 0 and colorTheme stays 13.
-        if (GameConfig.lastStage >= GameConfig.maxPlayers) {
-            GameConfig.startLevel++;
-            GameConfig.maxPlayers = GameConfig.startLevel * 10;
-            // debugMode makes the next update() call setLevelConfig, which clears it again. The
+        // growth fills the current size's bar and growthTotal keeps the running total. The
+        // threshold is heroSize*10: 10 to leave size 1, then 20, then 30. Overshoot is dropped
+        // from growth but kept in growthTotal. Example: growth 8 plus a type 4 (+5) gives 13
+        // ≥ 10, so the size becomes 2, growth becomes 0 and growthTotal stays 13.
+        if (GameConfig.growth >= GameConfig.growthTarget) {
+            GameConfig.heroSize++;
+            GameConfig.growthTarget = GameConfig.heroSize * 10;
+            // sizeChanged makes the next update() call setSizeConfig, which clears it again. The
             // new level's hit box and offsets therefore take effect one frame later.
-            GameConfig.debugMode = true;
-            GameConfig.lastStage = 0;
+            GameConfig.sizeChanged = true;
+            GameConfig.growth = 0;
         }
     }
 
@@ -1338,16 +1339,16 @@ public final class GameScreen extends Screen {
         if (Checksums.values[1] != phaseKey1) {
             return;
         }
-        if (GameConfig.initialLives <= 0) {
+        if (GameConfig.lives <= 0) {
             gameOver = true;
             transitioning = true;
             screenTicks = 0;
             state = 2;
         } else {
-            GameConfig.soundOn = true;
-            GameConfig.debugMode = true;
-            GameConfig.networkOn = false;
-            GameConfig.unlocked = false;
+            GameConfig.heroHit = true;
+            GameConfig.sizeChanged = true;
+            GameConfig.trapped = false;
+            GameConfig.reversed = false;
             hero.startTime = 0L;
             hero.currentTime = 0L;
             hero.elapsed = 0L;
@@ -1357,33 +1358,33 @@ public final class GameScreen extends Screen {
             } else if (direction == 1) {
                 hero.animMode = 2;
             }
-            // Progress rollback on a lost life is keyed to the running total colorTheme. Lives are
+            // Progress rollback on a lost life is keyed to the running total growthTotal. Lives are
             // deducted only at 0–9, exactly 10 or exactly 30. Between 11–29 and 31–59, progress
             // rolls back to the level start (10 or 30) and the life is kept. At 60 or more nothing
-            // changes here. Example: colorTheme 13 → startLevel 2, colorTheme 10, lives unchanged.
-            if (GameConfig.colorTheme < 10) {
-                GameConfig.initialLives--;
-                GameConfig.startLevel = 1;
-                GameConfig.lastStage = 0;
-                GameConfig.colorTheme = 0;
-            } else if (GameConfig.colorTheme == 10) {
-                GameConfig.initialLives--;
-                GameConfig.startLevel = 2;
-                GameConfig.lastStage = 0;
-                GameConfig.colorTheme = 10;
-            } else if (GameConfig.colorTheme > 10 && GameConfig.colorTheme < 30) {
-                GameConfig.startLevel = 2;
-                GameConfig.lastStage = 0;
-                GameConfig.colorTheme = 10;
-            } else if (GameConfig.colorTheme == 30) {
-                GameConfig.initialLives--;
-                GameConfig.startLevel = 3;
-                GameConfig.lastStage = 0;
-                GameConfig.colorTheme = 30;
-            } else if (GameConfig.colorTheme > 30 && GameConfig.colorTheme < 60) {
-                GameConfig.startLevel = 3;
-                GameConfig.lastStage = 0;
-                GameConfig.colorTheme = 30;
+            // changes here. Example: growthTotal 13 → heroSize 2, growthTotal 10, lives unchanged.
+            if (GameConfig.growthTotal < 10) {
+                GameConfig.lives--;
+                GameConfig.heroSize = 1;
+                GameConfig.growth = 0;
+                GameConfig.growthTotal = 0;
+            } else if (GameConfig.growthTotal == 10) {
+                GameConfig.lives--;
+                GameConfig.heroSize = 2;
+                GameConfig.growth = 0;
+                GameConfig.growthTotal = 10;
+            } else if (GameConfig.growthTotal > 10 && GameConfig.growthTotal < 30) {
+                GameConfig.heroSize = 2;
+                GameConfig.growth = 0;
+                GameConfig.growthTotal = 10;
+            } else if (GameConfig.growthTotal == 30) {
+                GameConfig.lives--;
+                GameConfig.heroSize = 3;
+                GameConfig.growth = 0;
+                GameConfig.growthTotal = 30;
+            } else if (GameConfig.growthTotal > 30 && GameConfig.growthTotal < 60) {
+                GameConfig.heroSize = 3;
+                GameConfig.growth = 0;
+                GameConfig.growthTotal = 30;
             }
         }
     }
@@ -1435,41 +1436,41 @@ public final class GameScreen extends Screen {
             return;
         }
         NpcFish enemy = enemies[index];
-        if (rectsOverlap(hero.x + GameConfig.stageCount, hero.y + GameConfig.difficulty,
-                hero.x + GameConfig.stageCount + GameConfig.itemLimit, hero.y + GameConfig.difficulty + GameConfig.spawnDelay,
+        if (rectsOverlap(hero.x + GameConfig.heroHitX, hero.y + GameConfig.heroHitY,
+                hero.x + GameConfig.heroHitX + GameConfig.heroHitWidth, hero.y + GameConfig.heroHitY + GameConfig.heroHitHeight,
                 enemy.posX + enemy.hitOffsetX(enemy.type), enemy.posY + enemy.hitOffsetY(enemy.type),
                 enemy.posX + enemy.hitOffsetX(enemy.type) + NpcFish.hitWidth(enemy.type),
                 enemy.posY + enemy.hitOffsetY(enemy.type) + NpcFish.hitHeight(enemy.type))) {
-            // Resolution order: while musicOn is set, any enemy is eaten. Otherwise types below
-            // startLevel are eaten: level 1 eats type 0, level 3 eats types 0–2. Type 3 reverses
-            // the controls for 3 s through unlocked. Anything else costs a life unless the hit
-            // animation (soundOn) is already running.
-            if (GameConfig.musicOn) {
+            // Resolution order: while invincible is set, any enemy is eaten. Otherwise types below
+            // heroSize are eaten: size 1 eats type 0, size 3 eats types 0–2. Type 3 reverses
+            // the controls for 3 s through reversed. Anything else costs a life unless the hit
+            // animation (heroHit) is already running.
+            if (GameConfig.invincible) {
                 destroyEnemy(index);
                 checkLevelUp();
                 return;
             }
-            if (enemy.type < GameConfig.startLevel && !GameConfig.networkOn) {
+            if (enemy.type < GameConfig.heroSize && !GameConfig.trapped) {
                 destroyEnemy(index);
                 checkLevelUp();
                 return;
             }
-            // musicOn is always false here, because the first branch returns when it is set.
-            if (enemy.type == 3 && !GameConfig.musicOn) {
-                GameConfig.unlocked = true;
+            // invincible is always false here, because the first branch returns when it is set.
+            if (enemy.type == 3 && !GameConfig.invincible) {
+                GameConfig.reversed = true;
                 hero.startTime = System.currentTimeMillis();
                 hero.animMode = 9;
                 hero.speed = 0;
                 return;
             }
-            if (!GameConfig.soundOn) {
+            if (!GameConfig.heroHit) {
                 loseLife();
             }
         }
     }
 
     /**
-     * Reversed controls (unlocked) last 3 s from the moment the type 3 enemy is touched.
+     * Reversed controls last 3 s from the moment the type 3 enemy is touched.
      */
     private void updateHeroTimer() {
         if (Checksums.values[4] != phaseKey4) {
@@ -1478,7 +1479,7 @@ public final class GameScreen extends Screen {
         hero.currentTime = System.currentTimeMillis();
         hero.elapsed = hero.currentTime - hero.startTime;
         if (hero.elapsed >= 3000L) {
-            GameConfig.unlocked = false;
+            GameConfig.reversed = false;
             hero.startTime = 0L;
             hero.currentTime = 0L;
             hero.elapsed = 0L;
@@ -1504,8 +1505,8 @@ public final class GameScreen extends Screen {
         if (bomb.status == 1) {
             checkBombHit();
         }
-        if (GameConfig.tutorialDone && blowFrame >= 4) {
-            GameConfig.tutorialDone = false;
+        if (GameConfig.blasting && blowFrame >= 4) {
+            GameConfig.blasting = false;
             bomb.status = 1;
             bomb.x = (tools.GameUtil.random.nextInt() >>> 1) % 120 + 5;
             bomb.posY = -30;
@@ -1552,23 +1553,23 @@ public final class GameScreen extends Screen {
     }
 
     /**
-     * Runs only while pauseOnLoss is set, which the action key sets. For two frames the move step
-     * (maxCombo) is 10 and the hook advances. On the third frame the step returns to 4 and the 3 s
-     * fullscreen window starts; during that window the action key is ignored.
+     * Runs only while warping is set, which the action key sets. For two frames the move step
+     * (moveStep) is 10 and the hook advances. On the third frame the step returns to 4 and the 3 s
+     * warpCooldown window starts; during that window the action key is ignored.
      */
     private void updateWarp() {
         if (Checksums.values[7] != phaseKey7) {
             return;
         }
-        GameConfig.maxCombo = 10;
+        GameConfig.moveStep = 10;
         warpCount++;
         if (warpCount >= 3) {
-            GameConfig.pauseOnLoss = false;
+            GameConfig.warping = false;
             warpCount = 0;
             hero.speed = 0;
-            GameConfig.maxCombo = 4;
+            GameConfig.moveStep = 4;
             flashStartTime = System.currentTimeMillis();
-            GameConfig.fullscreen = true;
+            GameConfig.warpCooldown = true;
             return;
         }
         switch (direction) {
@@ -1634,9 +1635,9 @@ public final class GameScreen extends Screen {
         levelTicks++;
         if (scrollOffsets[levelTicks] == -1) {
             levelUpPending = false;
-            GameConfig.languageId++;
-            if (GameConfig.languageId > 22) {
-                GameConfig.languageId = 1;
+            GameConfig.level++;
+            if (GameConfig.level > 22) {
+                GameConfig.level = 1;
                 saveScore();
             }
             levelTicks = 0;
@@ -1654,18 +1655,18 @@ public final class GameScreen extends Screen {
         leftCurtain -= 6;
         if (leftCurtain <= 0) {
             leftCurtain = ScreenSize.halfWidth;
-            GameConfig.vibrateOn = false;
+            GameConfig.curtainOpening = false;
         }
         rightCurtain += 6;
         if (rightCurtain >= ScreenSize.width) {
             rightCurtain = ScreenSize.halfWidth;
-            GameConfig.vibrateOn = false;
+            GameConfig.curtainOpening = false;
         }
     }
 
     /**
-     * Ends the musicOn state saveInterval ms after hero.startTime, which a ball pickup, bomb hit
-     * or hit animation sets.
+     * Ends the invincible state effectDuration ms after hero.startTime, which a ball pickup, bomb
+     * hit or hit animation sets.
      */
     private void updateHeroEffect() {
         if (Checksums.values[2] != phaseKey2) {
@@ -1673,8 +1674,8 @@ public final class GameScreen extends Screen {
         }
         hero.currentTime = System.currentTimeMillis();
         hero.elapsed = hero.currentTime - hero.startTime;
-        if (hero.elapsed >= GameConfig.saveInterval) {
-            GameConfig.musicOn = false;
+        if (hero.elapsed >= GameConfig.effectDuration) {
+            GameConfig.invincible = false;
             hero.startTime = 0L;
             hero.currentTime = 0L;
             hero.elapsed = 0L;
@@ -1714,10 +1715,10 @@ public final class GameScreen extends Screen {
         if (Checksums.values[7] != phaseKey7) {
             return;
         }
-        if (GameConfig.unlocked) {
-            hero.y += GameConfig.maxCombo;
+        if (GameConfig.reversed) {
+            hero.y += GameConfig.moveStep;
         } else {
-            hero.y -= GameConfig.maxCombo;
+            hero.y -= GameConfig.moveStep;
         }
     }
 
@@ -1725,10 +1726,10 @@ public final class GameScreen extends Screen {
         if (Checksums.values[5] != phaseKey5) {
             return;
         }
-        if (GameConfig.unlocked) {
-            hero.y -= GameConfig.maxCombo;
+        if (GameConfig.reversed) {
+            hero.y -= GameConfig.moveStep;
         } else {
-            hero.y += GameConfig.maxCombo;
+            hero.y += GameConfig.moveStep;
         }
     }
 
@@ -1737,13 +1738,13 @@ public final class GameScreen extends Screen {
             return;
         }
         // The facing direction follows the actual motion, so reversed left sets direction 1.
-        if (GameConfig.unlocked) {
+        if (GameConfig.reversed) {
             hero.animMode = 4;
-            hero.x += GameConfig.maxCombo;
+            hero.x += GameConfig.moveStep;
             direction = 1;
         } else {
             hero.animMode = 3;
-            hero.x -= GameConfig.maxCombo;
+            hero.x -= GameConfig.moveStep;
             direction = -1;
         }
     }
@@ -1752,13 +1753,13 @@ public final class GameScreen extends Screen {
         if (Checksums.values[5] != phaseKey5) {
             return;
         }
-        if (GameConfig.unlocked) {
+        if (GameConfig.reversed) {
             hero.animMode = 3;
-            hero.x -= GameConfig.maxCombo;
+            hero.x -= GameConfig.moveStep;
             direction = -1;
         } else {
             hero.animMode = 4;
-            hero.x += GameConfig.maxCombo;
+            hero.x += GameConfig.moveStep;
             direction = 1;
         }
     }
@@ -1853,7 +1854,7 @@ public final class GameScreen extends Screen {
             return;
         }
         // Item 0 resumes; after game over it starts a new game instead. Item 1 toggles the music
-        // through showHints. Item 2 opens help, item 3 saves and restarts, item 4 asks to exit.
+        // through musicOn. Item 2 opens help, item 3 saves and restarts, item 4 asks to exit.
         switch (KeyState.normalizeKey(key)) {
             case -7:
             case -5:
@@ -1878,12 +1879,12 @@ public final class GameScreen extends Screen {
                     return;
                 }
                 if (menuIndex == 1) {
-                    GameConfig.showHints = !GameConfig.showHints;
-                    if (!GameConfig.showHints) {
+                    GameConfig.musicOn = !GameConfig.musicOn;
+                    if (!GameConfig.musicOn) {
                         music.stop();
                         return;
                     }
-                    if (GameConfig.showHints) {
+                    if (GameConfig.musicOn) {
                         music.play();
                         return;
                     }
@@ -1942,8 +1943,8 @@ public final class GameScreen extends Screen {
             state = 3;
             return;
         }
-        if (KeyState.normalizeKey(key) == -5 && !GameConfig.networkOn && !GameConfig.fullscreen) {
-            GameConfig.pauseOnLoss = true;
+        if (KeyState.normalizeKey(key) == -5 && !GameConfig.trapped && !GameConfig.warpCooldown) {
+            GameConfig.warping = true;
         }
     }
 
@@ -2126,7 +2127,7 @@ public final class GameScreen extends Screen {
         if (Checksums.values[3] != phaseKey3) {
             return;
         }
-        if (music != null && GameConfig.showHints) {
+        if (music != null && GameConfig.musicOn) {
             music.play();
         }
         state = 3;

@@ -72,12 +72,12 @@ public final class Hook {
 	}
 	
 	/**
-	 * Level 1 to 3 picks the 24, 48 or 60 px strip; frames 0 and 1 alternate, so frame 1 at level
+	 * Size 1 to 3 picks the 24, 48 or 60 px strip; frames 0 and 1 alternate, so frame 1 at size
 	 * 2 shifts the strip left by 48.
 	 */
 	public final void drawMode1(Graphics g) {
 		if(checkA != Checksums.values[18]) return;
-		switch(GameConfig.startLevel) {
+		switch(GameConfig.heroSize) {
 		case 1: {
 			g.setClip(x, y, 24, 19);
 			g.drawImage(images[1], x - fishFrame * 24, y, 20);
@@ -102,7 +102,7 @@ public final class Hook {
 	 */
 	public final void drawMode2(Graphics g) {
 		if(checkA != Checksums.values[18]) return;
-		switch(GameConfig.startLevel) {
+		switch(GameConfig.heroSize) {
 		case 1: {
 			g.setClip(x, y, 24, 19);
 			g.drawImage(images[1], x - safeFrame * 24, y, 20);
@@ -127,7 +127,7 @@ public final class Hook {
 	 */
 	private void drawMode5(Graphics g) {
 		if(checkB != Checksums.values[19]) return;
-		switch(GameConfig.startLevel) {
+		switch(GameConfig.heroSize) {
 		case 1: {
 			g.setClip(x, y, 24, 19);
 			g.drawImage(images[1], x - fishFrame * 24, y, 20);
@@ -153,7 +153,7 @@ public final class Hook {
 	 */
 	private void drawMode6(Graphics g) {
 		if(checkB != Checksums.values[19]) return;
-		switch(GameConfig.startLevel) {
+		switch(GameConfig.heroSize) {
 		case 1: {
 			g.setClip(x, y, 24, 19);
 			g.drawImage(images[1], x - safeFrame * 24, y, 20);
@@ -175,11 +175,11 @@ public final class Hook {
 	}
 	
 	/**
-	 * Alternates safe frames 0 and 1 until GameConfig.musicOn clears, then returns to mode 1.
+	 * Alternates safe frames 0 and 1 until GameConfig.invincible clears, then returns to mode 1.
 	 */
 	private void drawMode10(Graphics g) {
 		if(checkB != Checksums.values[19]) return;
-		switch(GameConfig.startLevel) {
+		switch(GameConfig.heroSize) {
 		case 1: {
 			g.setClip(x, y, 24, 18);
 			g.drawImage(images[4], x - fishFrame * 24, y, 20);
@@ -197,15 +197,15 @@ public final class Hook {
 		if(fishFrame >= 2) {
 			fishFrame = 0;
 		}
-		if(!GameConfig.musicOn) animMode = 1;
+		if(!GameConfig.invincible) animMode = 1;
 	}
 	
 	/**
-	 * Alternates safe frames 2 and 3 until GameConfig.musicOn clears, then returns to mode 2.
+	 * Alternates safe frames 2 and 3 until GameConfig.invincible clears, then returns to mode 2.
 	 */
 	private void drawMode11(Graphics g) {
 		if(checkA != Checksums.values[18]) return;
-		switch(GameConfig.startLevel) {
+		switch(GameConfig.heroSize) {
 		case 1: {
 			g.setClip(x, y, 24, 18);
 			g.drawImage(images[4], x - netFrame * 24, y, 20);
@@ -223,12 +223,12 @@ public final class Hook {
 		if(netFrame >= 4) {
 			netFrame = 2;
 		}
-		if(!GameConfig.musicOn) animMode = 2;
+		if(!GameConfig.invincible) animMode = 2;
 	}
 	
 	private void drawMode7(Graphics g) {
 		if(checkB != Checksums.values[19]) return;
-		switch(GameConfig.startLevel) {
+		switch(GameConfig.heroSize) {
 		case 1: {
 			g.setClip(x, y, 24, 18);
 			g.drawImage(images[7], x, y, 20);
@@ -250,7 +250,7 @@ public final class Hook {
 	 */
 	private void drawMode8(Graphics g) {
 		if(checkA != Checksums.values[18]) return;
-		switch(GameConfig.startLevel) {
+		switch(GameConfig.heroSize) {
 		case 1: {
 			g.setClip(x, y, 24, 18);
 			g.drawImage(images[7], x - 24, y, 20);
@@ -268,12 +268,12 @@ public final class Hook {
 
 
 	/**
-	 * The reel sits 30 px above the hook, moved 6 or 12 px right at levels 2 and 3, and cycles
+	 * The reel sits 30 px above the hook, moved 6 or 12 px right at sizes 2 and 3, and cycles
 	 * three frames.
 	 */
 	public final void drawReel(Graphics g) {
 		if(checkA != Checksums.values[18]) return;
-		switch(GameConfig.startLevel) {
+		switch(GameConfig.heroSize) {
 		case 1: {
 			g.setClip(x, y - 30, 36, 29);
 			g.drawImage(images[0], x - reelFrame * 36, y - 30, 20);
@@ -352,19 +352,19 @@ public final class Hook {
 	}
 
 	/**
-	 * Moves by GameConfig.maxCombo each tick in the direction that speed codes (-1 up, -2 down,
+	 * Moves by GameConfig.moveStep each tick in the direction that speed codes (-1 up, -2 down,
 	 * -3 left, -4 right), then snaps back inside when out of bounds.
 	 */
 	public final void updateMotion() { //move hook
 		if(checkB != Checksums.values[19]) return;
 		if(speed == -1) {//0xffffffff
-			y = y - GameConfig.maxCombo;
+			y = y - GameConfig.moveStep;
 		} else if(speed == -2) {//0xfffffffe
-			y = y + GameConfig.maxCombo;
+			y = y + GameConfig.moveStep;
 		} else if(speed == -3) {//0xfffffffd
-			x = x - GameConfig.maxCombo;
+			x = x - GameConfig.moveStep;
 		} else if(speed == -4) {//0xfffffffc
-			x = x + GameConfig.maxCombo;
+			x = x + GameConfig.moveStep;
 		}
 		if(isOutOfBounds() == true) {
 			updateTarget();
@@ -373,20 +373,20 @@ public final class Hook {
 
 	/**
 	 * Relies on isOutOfBounds having set the target to the current position, so only the offending
-	 * axis changes. bonusTime and speedLimit act as width and height: width 240, bonusTime 24, x
+	 * axis changes. heroWidth and heroHeight act as width and height: width 240, heroWidth 24, x
 	 * 220 gives targetX 215.
 	 */
 	public final void updateTarget() {
 		if(checkA != Checksums.values[18]) return;
 		if(x <= 0) {
 			targetX = 1;
-		} else if((x + GameConfig.bonusTime) >= ScreenSize.width) {
-			targetX = (ScreenSize.width - GameConfig.bonusTime) - 1;
+		} else if((x + GameConfig.heroWidth) >= ScreenSize.width) {
+			targetX = (ScreenSize.width - GameConfig.heroWidth) - 1;
 		}
 		if(y <= 30) { //0x1E
 			targetY = 30 + 1; //0x1E
-		} else if((y + GameConfig.speedLimit) >= ScreenSize.height) {
-			targetY = (ScreenSize.height - GameConfig.speedLimit) - 1;
+		} else if((y + GameConfig.heroHeight) >= ScreenSize.height) {
+			targetY = (ScreenSize.height - GameConfig.heroHeight) - 1;
 		}
 		setPosition(targetX, targetY);
 	}
@@ -398,8 +398,8 @@ public final class Hook {
 		if(checkA != Checksums.values[18]) return false;
 		targetX = x;
 		targetY = y;
-		if(x <= 0 || (x + GameConfig.bonusTime) >= ScreenSize.width || y <= 31 ||
-			(y + GameConfig.speedLimit) >= ScreenSize.height) {
+		if(x <= 0 || (x + GameConfig.heroWidth) >= ScreenSize.width || y <= 31 ||
+			(y + GameConfig.heroHeight) >= ScreenSize.height) {
 			return true;
 		}
 		return false;

@@ -101,22 +101,22 @@ public final class NpcFish {
 			return;
 		}
 
-		// The variant follows languageId % 5, shifted by one per size: languageId 1 gives small 1,
-		// medium 2 and large 3. A negative languageId leaves a negative remainder, matches no
+		// The variant follows level % 5, shifted by one per size: level 1 gives small 1,
+		// medium 2 and large 3. A negative level leaves a negative remainder, matches no
 		// branch and loads nothing.
-		if (GameConfig.languageId % 5 == 1) {
+		if (GameConfig.level % 5 == 1) {
 			frames[0] = null;
 			frames[0] = GameUtil.loadImage("npcFish/npcFish_1_48x11");
-		} else if (GameConfig.languageId % 5 == 2) {
+		} else if (GameConfig.level % 5 == 2) {
 			frames[0] = null;
 			frames[0] = GameUtil.loadImage("npcFish/npcFish_2_48x11");
-		} else if (GameConfig.languageId % 5 == 3) {
+		} else if (GameConfig.level % 5 == 3) {
 			frames[0] = null;
 			frames[0] = GameUtil.loadImage("npcFish/npcFish_3_48x11");
-		} else if (GameConfig.languageId % 5 == 4) {
+		} else if (GameConfig.level % 5 == 4) {
 			frames[0] = null;
 			frames[0] = GameUtil.loadImage("npcFish/npcFish_4_48x11");
-		} else if (GameConfig.languageId % 5 == 0) {
+		} else if (GameConfig.level % 5 == 0) {
 			frames[0] = null;
 			frames[0] = GameUtil.loadImage("npcFish/npcFish_5_48x11");
 		}
@@ -127,19 +127,19 @@ public final class NpcFish {
 			return;
 		}
 
-		if (GameConfig.languageId % 5 == 1) {
+		if (GameConfig.level % 5 == 1) {
 			frames[1] = null;
 			frames[1] = GameUtil.loadImage("npcFish/npcFish_2_96x22");
-		} else if (GameConfig.languageId % 5 == 2) {
+		} else if (GameConfig.level % 5 == 2) {
 			frames[1] = null;
 			frames[1] = GameUtil.loadImage("npcFish/npcFish_3_96x22");
-		} else if (GameConfig.languageId % 5 == 3) {
+		} else if (GameConfig.level % 5 == 3) {
 			frames[1] = null;
 			frames[1] = GameUtil.loadImage("npcFish/npcFish_4_96x22");
-		} else if (GameConfig.languageId % 5 == 4) {
+		} else if (GameConfig.level % 5 == 4) {
 			frames[1] = null;
 			frames[1] = GameUtil.loadImage("npcFish/npcFish_5_96x22");
-		} else if (GameConfig.languageId % 5 == 0) {
+		} else if (GameConfig.level % 5 == 0) {
 			frames[1] = null;
 			frames[1] = GameUtil.loadImage("npcFish/npcFish_1_96x22");
 		}
@@ -150,19 +150,19 @@ public final class NpcFish {
 			return;
 		}
 
-		if (GameConfig.languageId % 5 == 1) {
+		if (GameConfig.level % 5 == 1) {
 			frames[2] = null;
 			frames[2] = GameUtil.loadImage("npcFish/npcFish_3_192x43");
-		} else if (GameConfig.languageId % 5 == 2) {
+		} else if (GameConfig.level % 5 == 2) {
 			frames[2] = null;
 			frames[2] = GameUtil.loadImage("npcFish/npcFish_4_192x43");
-		} else if (GameConfig.languageId % 5 == 3) {
+		} else if (GameConfig.level % 5 == 3) {
 			frames[2] = null;
 			frames[2] = GameUtil.loadImage("npcFish/npcFish_5_192x43");
-		} else if (GameConfig.languageId % 5 == 4) {
+		} else if (GameConfig.level % 5 == 4) {
 			frames[2] = null;
 			frames[2] = GameUtil.loadImage("npcFish/npcFish_1_192x43");
-		} else if (GameConfig.languageId % 5 == 0) {
+		} else if (GameConfig.level % 5 == 0) {
 			frames[2] = null;
 			frames[2] = GameUtil.loadImage("npcFish/npcFish_2_192x43");
 		}
@@ -173,19 +173,19 @@ public final class NpcFish {
 			return;
 		}
 
-		if (GameConfig.languageId % 5 == 1) {
+		if (GameConfig.level % 5 == 1) {
 			frames[3] = null;
 			frames[3] = GameUtil.loadImage("npcFish/fish_d");
-		} else if (GameConfig.languageId % 5 == 2) {
+		} else if (GameConfig.level % 5 == 2) {
 			frames[3] = null;
 			frames[3] = GameUtil.loadImage("npcFish/fish_d");
-		} else if (GameConfig.languageId % 5 == 3) {
+		} else if (GameConfig.level % 5 == 3) {
 			frames[3] = null;
 			frames[3] = GameUtil.loadImage("npcFish/fish_d");
-		} else if (GameConfig.languageId % 5 == 4) {
+		} else if (GameConfig.level % 5 == 4) {
 			frames[3] = null;
 			frames[3] = GameUtil.loadImage("npcFish/fish_d");
-		} else if (GameConfig.languageId % 5 == 0) {
+		} else if (GameConfig.level % 5 == 0) {
 			frames[3] = null;
 			frames[3] = GameUtil.loadImage("npcFish/fish_d");
 		}

@@ -13,7 +13,7 @@ import tools.ScreenSize;
 import ui.Screen;
 
 /**
- * Map screen whose progress follows GameConfig.languageId along 22 path points.
+ * Map screen whose progress follows GameConfig.level along 22 path points.
  */
 public final class IntroScreen extends Screen {
 	private Image[] images = null;
@@ -88,19 +88,19 @@ public final class IntroScreen extends Screen {
 			}
 			// Ids 1, 9, 17 and 22 map to milestone indices 0, 8, 16 and 21. They get the 19-px
 			// highlight here, and drawMarkers skips them.
-			if (GameConfig.languageId == 1 || GameConfig.languageId == 9
-					|| GameConfig.languageId == 17
-					|| GameConfig.languageId == 22) {
+			if (GameConfig.level == 1 || GameConfig.level == 9
+					|| GameConfig.level == 17
+					|| GameConfig.level == 22) {
 				g.setClip(
-						pathPoints[GameConfig.languageId - 1][0]
+						pathPoints[GameConfig.level - 1][0]
 								- 10,
-						pathPoints[GameConfig.languageId - 1][1]
+						pathPoints[GameConfig.level - 1][1]
 								- 10, 19, 19);
 				g.drawImage(
 						images[5],
-						pathPoints[GameConfig.languageId - 1][0]
+						pathPoints[GameConfig.level - 1][0]
 								- 10 - highlightFrame * 19,
-						pathPoints[GameConfig.languageId - 1][1]
+						pathPoints[GameConfig.level - 1][1]
 								- 10, 20);
 				g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
 			}
@@ -108,29 +108,29 @@ public final class IntroScreen extends Screen {
 	}
 
 	private void drawMarkers(Graphics g) {
-		// A languageId above 22 would index past pathPoints, and paint only calls this for values
+		// A level above 22 would index past pathPoints, and paint only calls this for values
 		// of 22 or less.
-		for (int i = 0; i < GameConfig.languageId; i++) {
+		for (int i = 0; i < GameConfig.level; i++) {
 			if (i != 0 && i != 8 && i != 16 && i != 21) {
 				g.drawImage(images[2], pathPoints[i][0],
 						pathPoints[i][1], 3);
-				if (GameConfig.languageId == 1
-						|| GameConfig.languageId == 9
-						|| GameConfig.languageId == 17
-						|| GameConfig.languageId == 22) {
+				if (GameConfig.level == 1
+						|| GameConfig.level == 9
+						|| GameConfig.level == 17
+						|| GameConfig.level == 22) {
 					continue;
 				}
-				if (i == GameConfig.languageId - 1) {
+				if (i == GameConfig.level - 1) {
 					g.setClip(
-							pathPoints[GameConfig.languageId - 1][0]
+							pathPoints[GameConfig.level - 1][0]
 									- 7,
-							pathPoints[GameConfig.languageId - 1][1]
+							pathPoints[GameConfig.level - 1][1]
 									- 7, 14, 14);
 					g.drawImage(
 							images[4],
-							pathPoints[GameConfig.languageId - 1][0]
+							pathPoints[GameConfig.level - 1][0]
 									- 7 - markerFrame * 14,
-							pathPoints[GameConfig.languageId - 1][1]
+							pathPoints[GameConfig.level - 1][1]
 									- 7, 20);
 					g.setClip(0, 0, ScreenSize.width,
 							ScreenSize.height);
@@ -154,7 +154,7 @@ public final class IntroScreen extends Screen {
 		g.fillRect(0, 0, ScreenSize.width, ScreenSize.height);
 		g.drawImage(images[0], 0, 0, 20);
 		g.setFont(font);
-		if (GameConfig.languageId <= 22) {
+		if (GameConfig.level <= 22) {
 			drawMarkers(g);
 			drawPath(g);
 			drawBanner(g);
@@ -165,11 +165,11 @@ public final class IntroScreen extends Screen {
 	 * Ids 9-16 give 1, 17-21 give 2 and 22 gives 3; below 9, the value is left as it was.
 	 */
 	private void updateVisibleCount() {
-		if (GameConfig.languageId == 22) {
+		if (GameConfig.level == 22) {
 			visibleCount = 3;
-		} else if (GameConfig.languageId >= 17) {
+		} else if (GameConfig.level >= 17) {
 			visibleCount = 2;
-		} else if (GameConfig.languageId >= 9) {
+		} else if (GameConfig.level >= 9) {
 			visibleCount = 1;
 		}
 	}

@@ -284,7 +284,7 @@ public final class MenuScene extends Screen {
                     }
                     case -6: 
                     case -5: {
-                        GameConfig.showHints = !GameConfig.showHints;
+                        GameConfig.musicOn = !GameConfig.musicOn;
                     }
                 }
                 return;
@@ -472,7 +472,7 @@ public final class MenuScene extends Screen {
         graphics.fillRect(0, 0, ScreenSize.width, ScreenSize.height);
         graphics.drawImage(this.images[2], ScreenSize.halfWidth, ScreenSize.halfHeight, 3);
         graphics.drawImage(this.images[0], 40, ScreenSize.halfHeight - 10, 20);
-        if (GameConfig.showHints) {
+        if (GameConfig.musicOn) {
             graphics.drawImage(this.images[1], 115, ScreenSize.halfHeight - 9, 20);
         } else {
             graphics.drawImage(this.images[8], 115, ScreenSize.halfHeight - 9, 20);
