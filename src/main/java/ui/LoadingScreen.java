@@ -67,7 +67,7 @@ public final class LoadingScreen extends Screen {
     }
 
     public final void update() {
-        step = ++step;
+        step++;
         // The old scene is released on the second tick; the switch waits until step passes 4 and
         // the next scene reports done.
         if (step == 2 && !ready) {

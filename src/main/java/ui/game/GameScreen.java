@@ -69,11 +69,11 @@ public final class GameScreen extends Screen {
     private Image exitImages[] = null;                   // 退出流程图片
     private Image backImage = null;                      // 通用背景图片
     private int spawnWidth = 0;                          // 道具生成列
-    private int spikeIndex = 0;                          // 龟壳抖动位置索引
+    private int shakeIndex = 0;                          // 龟壳抖动位置索引
     /**
      * Ten frames alternating one pixel either side of the shell's base x of 40.
      */
-    private int[] spikeXs = {41, 39, 41, 39, 41, 39, 41, 39, 41, 39}; // 龟壳抖动横坐标
+    private int[] shakeXs = {41, 39, 41, 39, 41, 39, 41, 39, 41, 39}; // 龟壳抖动横坐标
     private boolean shellArmed = false;                  // 龟壳生效标记
     private boolean warningShown = false;               // 警告标志显示标记
     private int hitFrame = 0;                            // 受击动画帧数计数
@@ -387,12 +387,12 @@ public final class GameScreen extends Screen {
                 return;
             }
         } else if (shell.elapsed < 25000L && shell.elapsed >= 24000L) {
-            // One spikeXs entry per frame, so the shake alternates 41/39 around the base x of 40.
+            // One shakeXs entry per frame, so the shake alternates 41/39 around the base x of 40.
             // After 10 frames it snaps back to 40 and restarts the index.
-            shell.x = spikeXs[spikeIndex];
-            spikeIndex++;
-            if (spikeIndex == spikeXs.length) {
-                spikeIndex = 0;
+            shell.x = shakeXs[shakeIndex];
+            shakeIndex++;
+            if (shakeIndex == shakeXs.length) {
+                shakeIndex = 0;
                 shell.x = 40;
                 return;
             }
@@ -473,7 +473,7 @@ public final class GameScreen extends Screen {
                 // trapped stops handleHeroInput in update() until updateTimerProp reaches 18 s
                 // or loseLife clears it.
                 GameConfig.trapped = true;
-                hero.speed = 0;
+                hero.heading = 0;
                 if (direction == -1) {
                     hero.animMode = 7;
                 } else {
@@ -558,7 +558,7 @@ public final class GameScreen extends Screen {
                 }
                 chooseEnemyType();
                 enemies[i] = new NpcFish(2, 50, 8, 8, 1, -4, enemyType, 3);
-                enemies[i].initType(enemyType);
+                enemies[i].randomizeSpeed(enemyType);
                 enemies[i].setKind(enemyType);
                 // dx ranges over -6..6. Positive dx starts past the right edge; zero or negative
                 // starts at -75.
@@ -574,7 +574,7 @@ public final class GameScreen extends Screen {
                 if (i < 9) {
                     enemies[i].status = 1;
                     chooseEnemyType();
-                    enemies[i].initType(enemyType);
+                    enemies[i].randomizeSpeed(enemyType);
                     enemies[i].dx = (tools.GameUtil.random.nextInt() >>> 1) % 13 - 6;
                     if (enemies[i].dx > 0) {
                         enemies[i].posX = ScreenSize.width + 36;
@@ -977,7 +977,7 @@ public final class GameScreen extends Screen {
             } else if (direction == 1) {
                 hero.animMode = 11;
             }
-            hero.move(graphics);
+            hero.paint(graphics);
         } else if (GameConfig.reversed) {
             if (direction == -1) {
                 hero.drawMode1(graphics);
@@ -987,7 +987,7 @@ public final class GameScreen extends Screen {
                 hero.drawReel(graphics);
             }
         } else {
-            hero.move(graphics);
+            hero.paint(graphics);
         }
         for (int i = 0; i < enemies.length; i++) {
             if (enemies[i] != null && enemies[i].status != 0) {
@@ -1064,7 +1064,7 @@ public final class GameScreen extends Screen {
         }
         if (!transitioning) {
             if (GameConfig.curtainOpening && state != 3) {
-                scrollBackground();
+                openCurtains();
             } else {
                 // updateShellTimer must precede checkShellHit. updateEnemies runs last and stops
                 // at game over (state 2), so no further hit is processed in that frame.
@@ -1078,7 +1078,7 @@ public final class GameScreen extends Screen {
                     updateHeroTimer();
                 }
                 if (bomb != null) {
-                    updateShell();
+                    updateBomb();
                 }
                 if (spike != null) {
                     updateSpike();
@@ -1352,7 +1352,7 @@ public final class GameScreen extends Screen {
             hero.startTime = 0L;
             hero.currentTime = 0L;
             hero.elapsed = 0L;
-            hero.speed = 0;
+            hero.heading = 0;
             if (direction == -1) {
                 hero.animMode = 1;
             } else if (direction == 1) {
@@ -1460,7 +1460,7 @@ public final class GameScreen extends Screen {
                 GameConfig.reversed = true;
                 hero.startTime = System.currentTimeMillis();
                 hero.animMode = 9;
-                hero.speed = 0;
+                hero.heading = 0;
                 return;
             }
             if (!GameConfig.heroHit) {
@@ -1483,7 +1483,7 @@ public final class GameScreen extends Screen {
             hero.startTime = 0L;
             hero.currentTime = 0L;
             hero.elapsed = 0L;
-            hero.speed = 0;
+            hero.heading = 0;
             if (direction == -1) {
                 hero.animMode = 1;
             } else if (direction == 1) {
@@ -1497,7 +1497,7 @@ public final class GameScreen extends Screen {
      * blowFrame advances in drawBlow during paint, so the reset depends on frames actually being
      * painted.
      */
-    private void updateShell() {
+    private void updateBomb() {
         if (Checksums.values[4] != phaseKey4) {
             return;
         }
@@ -1566,7 +1566,7 @@ public final class GameScreen extends Screen {
         if (warpCount >= 3) {
             GameConfig.warping = false;
             warpCount = 0;
-            hero.speed = 0;
+            hero.heading = 0;
             GameConfig.moveStep = 4;
             flashStartTime = System.currentTimeMillis();
             GameConfig.warpCooldown = true;
@@ -1574,11 +1574,11 @@ public final class GameScreen extends Screen {
         }
         switch (direction) {
             case -1:
-                hero.speed = -3;
+                hero.heading = -3;
                 break;
 
             case 1:
-                hero.speed = -4;
+                hero.heading = -4;
                 break;
 
             default:
@@ -1648,7 +1648,7 @@ public final class GameScreen extends Screen {
         }
     }
 
-    private void scrollBackground() {
+    private void openCurtains() {
         if (Checksums.values[4] != phaseKey4) {
             return;
         }
@@ -1781,7 +1781,7 @@ public final class GameScreen extends Screen {
             moveHeroRight();
         }
         if (hero.isOutOfBounds()) {
-            hero.updateTarget();
+            hero.clampPosition();
         }
     }
 
@@ -2028,7 +2028,7 @@ public final class GameScreen extends Screen {
             return;
         }
         if (hero != null) {
-            hero.speed = 0;
+            hero.heading = 0;
         }
     }
 

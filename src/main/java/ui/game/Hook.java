@@ -17,7 +17,7 @@ public final class Hook {
 
 	public int x = 0;
 	public int y = 0;
-	public int speed = -3;//0xfffffffd
+	public int heading = -3;
 	public int animMode = 0;
 	public Image[] images = null;
 	public long currentTime = 0;
@@ -39,7 +39,7 @@ public final class Hook {
 	public Hook(int x, int y, int direction, int animMode, int startTick) {
 		this.x = x;
 		this.y = y;
-		this.speed = direction;
+		this.heading = direction;
 		this.animMode = animMode;
 		loadImages();
 		resetState();
@@ -91,7 +91,7 @@ public final class Hook {
 			g.drawImage(images[3], x - fishFrame * 60, y, 20);
 		} break;
 		}
-		fishFrame = ++fishFrame;
+		fishFrame++;
 		if(fishFrame >= 2) {
 			fishFrame = 0;
 		}
@@ -116,7 +116,7 @@ public final class Hook {
 			g.drawImage(images[3], x - safeFrame * 60, y, 20);
 		} break;
 		}
-		safeFrame = ++safeFrame;
+		safeFrame++;
 		if(safeFrame >= 5) {
 			safeFrame = 3;
 		}
@@ -141,7 +141,7 @@ public final class Hook {
 			g.drawImage(images[3], x - fishFrame * 60, y, 20);
 		} break;
 		}
-		fishFrame = ++fishFrame;
+		fishFrame++;
 		if(fishFrame >= 3) {
 			fishFrame = 0;
 			animMode = 3;
@@ -167,7 +167,7 @@ public final class Hook {
 			g.drawImage(images[3], x - safeFrame * 60, y, 20);
 		} break;
 		}
-		safeFrame = ++safeFrame;
+		safeFrame++;
 		if(safeFrame >= 6) {
 			safeFrame = 3;
 			animMode = 4;
@@ -193,7 +193,7 @@ public final class Hook {
 			g.drawImage(images[6], x - fishFrame * 60, y, 20);
 		} break;
 		}
-		fishFrame = ++fishFrame;
+		fishFrame++;
 		if(fishFrame >= 2) {
 			fishFrame = 0;
 		}
@@ -219,7 +219,7 @@ public final class Hook {
 			g.drawImage(images[6], x - netFrame * 60, y, 20);
 		} break;
 		}
-		netFrame = ++netFrame;
+		netFrame++;
 		if(netFrame >= 4) {
 			netFrame = 2;
 		}
@@ -287,7 +287,7 @@ public final class Hook {
 			g.drawImage(images[0], (x + 12) - reelFrame * 36, y - 30, 20);
 		} break;
 		}
-		reelFrame = ++reelFrame;
+		reelFrame++;
 		if(reelFrame >= 3) {
 			reelFrame = 0;
 		}
@@ -308,7 +308,7 @@ public final class Hook {
 	 * Modes 3 and 4 render as 1 and 2; unknown modes draw nothing. The clip is reset afterwards
 	 * because every mode leaves a narrow clip.
 	 */
-	public final void move(Graphics g) {
+	public final void paint(Graphics g) {
 		if(checkA != Checksums.values[18]) return;
 		switch(animMode) {
 		case 0: {
@@ -352,22 +352,22 @@ public final class Hook {
 	}
 
 	/**
-	 * Moves by GameConfig.moveStep each tick in the direction that speed codes (-1 up, -2 down,
+	 * Moves by GameConfig.moveStep each tick in the direction that heading codes (-1 up, -2 down,
 	 * -3 left, -4 right), then snaps back inside when out of bounds.
 	 */
-	public final void updateMotion() { //move hook
+	public final void updateMotion() {
 		if(checkB != Checksums.values[19]) return;
-		if(speed == -1) {//0xffffffff
+		if(heading == -1) {
 			y = y - GameConfig.moveStep;
-		} else if(speed == -2) {//0xfffffffe
+		} else if(heading == -2) {
 			y = y + GameConfig.moveStep;
-		} else if(speed == -3) {//0xfffffffd
+		} else if(heading == -3) {
 			x = x - GameConfig.moveStep;
-		} else if(speed == -4) {//0xfffffffc
+		} else if(heading == -4) {
 			x = x + GameConfig.moveStep;
 		}
-		if(isOutOfBounds() == true) {
-			updateTarget();
+		if(isOutOfBounds()) {
+			clampPosition();
 		}
 	}
 
@@ -376,15 +376,15 @@ public final class Hook {
 	 * axis changes. heroWidth and heroHeight act as width and height: width 240, heroWidth 24, x
 	 * 220 gives targetX 215.
 	 */
-	public final void updateTarget() {
+	public final void clampPosition() {
 		if(checkA != Checksums.values[18]) return;
 		if(x <= 0) {
 			targetX = 1;
 		} else if((x + GameConfig.heroWidth) >= ScreenSize.width) {
 			targetX = (ScreenSize.width - GameConfig.heroWidth) - 1;
 		}
-		if(y <= 30) { //0x1E
-			targetY = 30 + 1; //0x1E
+		if(y <= 30) {
+			targetY = 30 + 1;
 		} else if((y + GameConfig.heroHeight) >= ScreenSize.height) {
 			targetY = (ScreenSize.height - GameConfig.heroHeight) - 1;
 		}
@@ -392,7 +392,7 @@ public final class Hook {
 	}
 
 	/**
-	 * A y of 31 counts as out of bounds, but updateTarget leaves it at 31, the clamp value.
+	 * A y of 31 counts as out of bounds, but clampPosition leaves it at 31, the clamp value.
 	 */
 	public final boolean isOutOfBounds() {
 		if(checkA != Checksums.values[18]) return false;

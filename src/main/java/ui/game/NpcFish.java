@@ -220,7 +220,7 @@ public final class NpcFish {
 		}
 	}
 
-	public final void initType(int typeId) {
+	public final void randomizeSpeed(int typeId) {
 		if (guardA != Checksums.values[14]) {
 			return;
 		}
