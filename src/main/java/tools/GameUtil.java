@@ -91,13 +91,11 @@ public final class GameUtil
        {
             int y = 0;
             int j = 0;
-            String s = text;
             Vector vs = new Vector();
             int i;
             // Collects the text ending at each space as one word.
-            while ((i = s.indexOf('\u0020', y)) != -1)
+            while ((i = text.indexOf('\u0020', y)) != -1)
             {
-                s = text;
                 vs.addElement(text.substring(j, i));
                 j = i + 1;
                 y = j;

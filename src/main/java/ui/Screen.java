@@ -5,13 +5,13 @@ import javax.microedition.lcdui.Graphics;
 import control.GameCanvas;
 
 /**
- * Base for every scene the canvas switches between; subclasses share the controller and the anchor
- * offsets.
+ * Base for every scene the canvas switches between; subclasses share the controller, the loading
+ * step and the sub-screen in view.
  */
 public abstract class Screen {
     protected GameCanvas controller = null;
-    protected int anchorY = 0;
-    protected int anchorX = 0;
+    protected int loadStep = 0;
+    protected int subScreen = 0;
 
     public abstract void paint(Graphics graphics);
 

@@ -11,7 +11,7 @@ public class ExitTest {
         Object menu = Game.menu();
         Game.key(-3); // left wraps from the first item to item 5, exit
         Game.key(-5);
-        Game.await("exit prompt", () -> Game.num(menu, "anchorX") == 4);
+        Game.await("exit prompt", () -> Game.num(menu, "subScreen") == 4);
         Object canvas = Game.canvas();
         Thread loop = (Thread) Game.get(canvas, "gameThread");
         Game.key(-5);

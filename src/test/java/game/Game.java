@@ -133,7 +133,7 @@ final class Game {
             call(canvas(), "changeScene", 3);
         }
         Object menu = awaitScene("ui.menu.MenuScene");
-        await("main menu", () -> num(menu, "anchorX") == 6);
+        await("main menu", () -> num(menu, "subScreen") == 6);
         return menu;
     }
 

@@ -39,23 +39,23 @@ public class MenuTest {
         Game.key(DOWN);
         Game.key(DOWN);
         Game.key(SOFT_RIGHT);
-        assertEquals(2, Game.num(menu, "anchorX"));
+        assertEquals(2, Game.num(menu, "subScreen"));
         Game.key(SOFT_RIGHT);
-        assertEquals(6, Game.num(menu, "anchorX"));
+        assertEquals(6, Game.num(menu, "subScreen"));
         assertEquals(0, Game.num(menu, "menuIndex"));
     }
 
     @Test
     public void settingsToggleMusicAndReturn() throws Exception {
         Object menu = open(2);
-        assertEquals(2, Game.num(menu, "anchorX"));
+        assertEquals(2, Game.num(menu, "subScreen"));
         boolean music = (Boolean) Game.get("control.GameConfig", "musicOn");
         Game.key(FIRE);
         assertEquals(!music, Game.get("control.GameConfig", "musicOn"));
         Game.key('5');
         assertEquals(music, Game.get("control.GameConfig", "musicOn"));
         Game.key(SOFT_RIGHT);
-        assertEquals(6, Game.num(menu, "anchorX"));
+        assertEquals(6, Game.num(menu, "subScreen"));
     }
 
     private static String joined(Object menu) throws Exception {
@@ -70,7 +70,7 @@ public class MenuTest {
     @Test
     public void storyTextWrapsScrollsSwitchesAndJumps() throws Exception {
         Object menu = open(3);
-        assertEquals(3, Game.num(menu, "anchorX"));
+        assertEquals(3, Game.num(menu, "subScreen"));
         assertEquals(Game.get("tools.GameUtil", "helpTextLong"), joined(menu));
         int start = Game.num(menu, "scrollY");
         Game.await("the text to scroll up", () -> Game.num(menu, "scrollY") < start);
@@ -84,26 +84,26 @@ public class MenuTest {
         assertEquals(before - 40, Game.num(menu, "scrollY"));
         Game.resumeLoop();
         Game.key(SOFT_RIGHT);
-        assertEquals(6, Game.num(menu, "anchorX"));
+        assertEquals(6, Game.num(menu, "subScreen"));
     }
 
     @Test
     public void helpScrollsUpAndStopsAt30() throws Exception {
         Object menu = open(4);
-        assertEquals(7, Game.num(menu, "anchorX"));
+        assertEquals(7, Game.num(menu, "subScreen"));
         Game.await("help to reach y 30", () -> Game.num(menu, "scrollY") == 30);
         int frame = Game.num(menu, "frameCount");
         Game.await("more frames", () -> Game.num(menu, "frameCount") > frame + 3);
         assertEquals(30, Game.num(menu, "scrollY"));
         Game.key(SOFT_RIGHT);
-        assertEquals(6, Game.num(menu, "anchorX"));
+        assertEquals(6, Game.num(menu, "subScreen"));
     }
 
     @Test
     public void highScoresAreCreatedThenShownAsStored() throws Exception {
         assertFalse((Boolean) Game.call("control.rms.RmsStore", "exists", "rd"));
         Object menu = open(1);
-        assertEquals(8, Game.num(menu, "anchorX"));
+        assertEquals(8, Game.num(menu, "subScreen"));
         assertTrue((Boolean) Game.call("control.rms.RmsStore", "exists", "rd"));
         assertArrayEquals(new int[] {80, 35, 31, 23, 8}, (int[]) Game.get(menu, "scores"));
         Game.key(SOFT_RIGHT);
@@ -112,14 +112,14 @@ public class MenuTest {
         open(1);
         assertArrayEquals(stored, (int[]) Game.get(menu, "scores"));
         Game.key(FIRE);
-        assertEquals(6, Game.num(menu, "anchorX"));
+        assertEquals(6, Game.num(menu, "subScreen"));
     }
 
     @Test
     public void exitPromptReturnsOnTheRightSoftKey() throws Exception {
         Object menu = open(5);
-        assertEquals(4, Game.num(menu, "anchorX"));
+        assertEquals(4, Game.num(menu, "subScreen"));
         Game.key(SOFT_RIGHT);
-        assertEquals(6, Game.num(menu, "anchorX"));
+        assertEquals(6, Game.num(menu, "subScreen"));
     }
 }

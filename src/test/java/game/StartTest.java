@@ -33,7 +33,7 @@ public class StartTest {
         Game.frames(1);
         Object menu = Game.scene();
         assertEquals("ui.menu.MenuScene", menu.getClass().getName());
-        assertEquals(6, Game.num(menu, "anchorX"));
+        assertEquals(6, Game.num(menu, "subScreen"));
         assertNull(Game.get("control.GameCanvas", "nextScene"));
         Game.resumeLoop();
     }

@@ -110,7 +110,7 @@ public final class GameScreen extends Screen {
 
     /**
      * Staged loader called repeatedly until it returns true. Each call does one step and advances
-     * anchorY, so loading is spread over several frames. The order matters: step 0 picks
+     * loadStep, so loading is spread over several frames. The order matters: step 0 picks
      * backgroundIndex, which step 1 uses to build the "game/bj_" path. Step 2 creates the music
      * player that step 3 plays. Step 4 returns true without advancing. On a checksum mismatch it
      * returns false without advancing, so loading never completes.
@@ -119,7 +119,7 @@ public final class GameScreen extends Screen {
         if (Checksums.values[0] != phaseKey0) {
             return false;
         }
-        switch (anchorY) {
+        switch (loadStep) {
             case 0:
                 spawnProps();
                 break;
@@ -151,7 +151,7 @@ public final class GameScreen extends Screen {
             default:
                 break;
         }
-        anchorY++;
+        loadStep++;
         return false;
     }
 

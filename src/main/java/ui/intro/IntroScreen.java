@@ -17,7 +17,7 @@ import ui.Screen;
  */
 public final class IntroScreen extends Screen {
 	private Image[] images = null;
-	private Font font = Font.getFont(32, 1, 0);
+	private Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 	/**
 	 * Indices 0, 8, 16 and 21 hold big pearls; every other point can hold a small one.
 	 */
@@ -37,11 +37,11 @@ public final class IntroScreen extends Screen {
 	}
 
 	/**
-	 * Loads over several calls, with anchorY as the step: 0 allocates, 1 loads, 2-3 wait, and 4
+	 * Loads over several calls, with loadStep as the step: 0 allocates, 1 loads, 2-3 wait, and 4
 	 * resets and returns true, which is the fifth call when starting from 0.
 	 */
 	public final boolean isDone() {
-		switch (anchorY) {
+		switch (loadStep) {
 		case 0:
 			images = new Image[7];
 			break;
@@ -58,7 +58,7 @@ public final class IntroScreen extends Screen {
 			resetState();
 			return true;
 		}
-		anchorY++;
+		loadStep++;
 		return false;
 	}
 

@@ -17,17 +17,17 @@ public final class LogoScene extends Screen {
     }
 
     /**
-     * Loads both logos on the first call, when anchorY is 0, and reports the scene ready at once.
+     * Loads both logos on the first call, when loadStep is 0, and reports the scene ready at once.
      */
     public final boolean isDone() {
-        switch (this.anchorY) {
+        switch (this.loadStep) {
             case 0:
                 this.logoImages = new Image[2];
                 this.logoImages[0] = GameUtil.loadImage("logo/splogo");
                 this.logoImages[1] = GameUtil.loadImage("logo/cplogo");
                 return true;
             default:
-                ++this.anchorY;
+                ++this.loadStep;
                 return false;
         }
     }

@@ -17,7 +17,7 @@ import ui.game.Bubble;
 import unnamed.Checksums;
 
 /**
- * Main menu with its sub-screens. anchorX picks the one that is painted and gets keys: 6 main, 2
+ * Main menu with its sub-screens. subScreen picks the one that is painted and gets keys: 6 main, 2
  * settings, 3 scrolling text, 7 help, 4 exit prompt, 8 high scores.
  */
 public final class MenuScene extends Screen {
@@ -66,7 +66,7 @@ public final class MenuScene extends Screen {
         if (integrityCheck13 != Checksums.values[13]) {
             return false;
         }
-        switch (this.anchorY) {
+        switch (this.loadStep) {
             case 0:
                 this.textLines = new Vector();
                 break;
@@ -77,10 +77,10 @@ public final class MenuScene extends Screen {
                 this.resetState();
                 break;
             case 4:
-                this.anchorX = 6;
+                this.subScreen = 6;
                 return true;
         }
-        ++this.anchorY;
+        ++this.loadStep;
         return false;
     }
 
@@ -179,13 +179,13 @@ public final class MenuScene extends Screen {
     }
 
     /**
-     * Dispatches on the sub-screen in anchorX. An unknown value paints nothing.
+     * Dispatches on subScreen. An unknown value paints nothing.
      */
     public final void paint(Graphics graphics) {
         if (integrityCheck11 != Checksums.values[11]) {
             return;
         }
-        switch (this.anchorX) {
+        switch (this.subScreen) {
             case 6:
                 this.paintMain(graphics);
                 this.paintMenuLabel(graphics);
@@ -222,11 +222,11 @@ public final class MenuScene extends Screen {
                 this.controller.changeScene(7);
                 break;
             case 1:
-                this.anchorX = 8;
+                this.subScreen = 8;
                 this.loadScore();
                 break;
             case 2:
-                this.anchorX = 2;
+                this.subScreen = 2;
                 break;
             case 3:
                 // The text is rewrapped to width 150. scrollLimit is the total text height, used
@@ -234,13 +234,13 @@ public final class MenuScene extends Screen {
                 this.textLines.removeAllElements();
                 GameUtil.wrapText(this.textLines, GameUtil.helpTextLong, 150, 0);
                 this.scrollLimit = this.textLines.size() * GameUtil.lineHeight;
-                this.anchorX = 3;
+                this.subScreen = 3;
                 break;
             case 4:
-                this.anchorX = 7;
+                this.subScreen = 7;
                 break;
             case 5:
-                this.anchorX = 4;
+                this.subScreen = 4;
                 break;
         }
         this.menuIndex = 0;
@@ -254,7 +254,7 @@ public final class MenuScene extends Screen {
         if (integrityCheck13 != Checksums.values[13]) {
             return;
         }
-        switch (this.anchorX) {
+        switch (this.subScreen) {
             case 6: {
                 switch (KeyState.normalizeKey(keyCode)) {
                     case -4: 
@@ -279,7 +279,7 @@ public final class MenuScene extends Screen {
             case 2: {
                 switch (KeyState.normalizeKey(keyCode)) {
                     case -7: {
-                        this.anchorX = 6;
+                        this.subScreen = 6;
                         break;
                     }
                     case -6: 
@@ -294,7 +294,7 @@ public final class MenuScene extends Screen {
                     case -7: {
                         this.selected = 0;
                         this.reloadList();
-                        this.anchorX = 6;
+                        this.subScreen = 6;
                         return;
                     }
                     case -6: 
@@ -326,7 +326,7 @@ public final class MenuScene extends Screen {
             case 7: {
                 switch (KeyState.normalizeKey(keyCode)) {
                     case -7: {
-                        this.anchorX = 6;
+                        this.subScreen = 6;
                     }
                 }
                 return;
@@ -335,7 +335,7 @@ public final class MenuScene extends Screen {
                 switch (KeyState.normalizeKey(keyCode)) {
                     case -7: 
                     case -5: {
-                        this.anchorX = 6;
+                        this.subScreen = 6;
                     }
                 }
                 return;
@@ -343,7 +343,7 @@ public final class MenuScene extends Screen {
             case 4: {
                 switch (KeyState.normalizeKey(keyCode)) {
                     case -7: {
-                        this.anchorX = 6;
+                        this.subScreen = 6;
                         return;
                     }
                     case -6: 
@@ -598,7 +598,7 @@ public final class MenuScene extends Screen {
         if (integrityCheck11 != Checksums.values[11]) {
             return;
         }
-        switch (this.anchorX) {
+        switch (this.subScreen) {
             case 6: {
                 this.spawnBubbles();
                 this.updateSprites();
